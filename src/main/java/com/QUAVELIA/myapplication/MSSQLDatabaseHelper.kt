@@ -1,0 +1,99 @@
+package com.QUAVELIA.myapplication
+
+import android.app.ProgressDialog
+import android.content.Context
+import android.os.AsyncTask
+import java.sql.Connection
+import java.sql.SQLException
+
+class MSSQLDatabaseHelper(){
+    // Database Information
+    private var functionType: Int=0
+    var conn: Connection? = null
+    private var recordCount = 0
+    lateinit var records: List<ComplaintModelClass>
+    lateinit var ctx: Context
+
+      var strconn:String?=null
+
+    @Throws(SQLException::class)
+    fun DisplayAllComplaint(): ArrayList<ComplaintModelClass> {
+
+        val List1 = ArrayList<ComplaintModelClass>()
+        val obj = MSSQLConnectionHelper()
+        conn = obj.dbcon()
+        if (conn != null) {
+            val stmt = conn!!.createStatement()
+            val rs = stmt.executeQuery("SELECT * FROM ComplaintTable")
+            if (rs != null) {
+                while (rs.next()) {
+                    val id = rs.getInt("id")
+                    val name = rs.getString("name")
+                    val desc = rs.getString("desc")
+                    val mobile = rs.getString("mobile")
+                    val cType = rs.getString("ctype")
+                    val cDate = rs.getString("cdate")
+                    val cRemark = rs.getString("cremark")
+                    val cStatus = rs.getString("cstatus")
+
+                    List1?.add(ComplaintModelClass(id,name,desc,mobile!!,cType,cDate,cRemark,cStatus))
+                }
+                stmt.close()
+                conn?.close()
+            }
+        }
+        return  List1
+    }
+
+    inner class SyncData : AsyncTask<String, String,  String>() {
+
+        private var message = " Not enough permission"
+        lateinit var prog: ProgressDialog
+
+        override fun onPreExecute() {
+            recordCount = 0
+            prog = ProgressDialog.show(ctx,"Reading....Data", "Loading Please wait",  true)
+        }
+
+        override fun doInBackground(vararg params: String?): String {
+
+            val ObjList1 = ArrayList<ComplaintModelClass>()
+            val obj = MSSQLConnectionHelper()
+            conn = obj.dbcon()
+
+            if (conn == null) {
+                return "No connection found"
+            } else {
+                var str2 = "SELECT * FROM ComplaintTable"
+
+                val stmt = conn!!.createStatement()
+                val rs = stmt.executeQuery(str2)
+
+                if (rs != null) {
+                    while (rs.next()) {
+                        val id = rs.getInt("id")
+                        val name = rs.getString("name")
+                        val desc = rs.getString("desc")
+                        val mobile = rs.getString("mobile")
+                        val hostName = rs.getString("ctype")
+                        val status = rs.getString("cdate")
+                        val groupId = rs.getString("cremark")
+                        val ggrouplist = rs.getString("cstatus")
+
+                        ObjList1?.add(ComplaintModelClass(id,name,desc,mobile!!,hostName,status,groupId,ggrouplist))
+                    }
+
+                }
+                records = ObjList1
+                stmt.close()
+                conn?.close()
+            }
+            return  "Connected"
+        }
+
+        override fun onPostExecute(msg: String) {
+            super.onPostExecute(msg)
+        }
+
+    }
+}
