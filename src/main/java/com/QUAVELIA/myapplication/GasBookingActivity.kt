@@ -118,14 +118,14 @@ class GasBookingActivity : AppCompatActivity() {
                 // row's key.
                 val pstmt = conn!!.prepareStatement(SQL, Statement.RETURN_GENERATED_KEYS)
                 // The indexes 1 to 8 must follow the column order in the INSERT list above.
-                pstmt.setString(1, objOrderDetailModelClass.getUserName())
-                pstmt.setString(2, objOrderDetailModelClass.getUserMobile())
-                pstmt.setString(3, objOrderDetailModelClass.getOSname())
-                pstmt.setString(4, objOrderDetailModelClass.getOSubname())
-                pstmt.setString(5, objOrderDetailModelClass.getODesc())
-                pstmt.setString(6, objOrderDetailModelClass.getODate())
-                pstmt.setString(7, objOrderDetailModelClass.getOAddress())
-                pstmt.setString(8, objOrderDetailModelClass.getOStatus())
+                pstmt.setString(1, objOrderDetailModelClass.userName)
+                pstmt.setString(2, objOrderDetailModelClass.userMobile)
+                pstmt.setString(3, objOrderDetailModelClass.oSname)
+                pstmt.setString(4, objOrderDetailModelClass.oSubname)
+                pstmt.setString(5, objOrderDetailModelClass.oDesc)
+                pstmt.setString(6, objOrderDetailModelClass.oDate)
+                pstmt.setString(7, objOrderDetailModelClass.oAddress)
+                pstmt.setString(8, objOrderDetailModelClass.oStatus)
                 // executeUpdate gives the affected-row count; it is replaced by the generated "id"
                 // when a key row comes back, otherwise the row count is returned.
                 z = pstmt.executeUpdate()

@@ -163,7 +163,7 @@ class LaundaryServiceActivity : AppCompatActivity() {
         ddTypeFields.add("WASH + IRON ")
         ddTypeFields.add("DRY CLEAN ")
 
-        val adapter: ArrayAdapter<*> = ArrayAdapter<Any?>(
+        val adapter: ArrayAdapter<*> = ArrayAdapter<String>(
             this,
             android.R.layout.simple_spinner_dropdown_item, ddTypeFields
         )
@@ -192,7 +192,7 @@ class LaundaryServiceActivity : AppCompatActivity() {
         }
 
 
-        val adapter: ArrayAdapter<*> = ArrayAdapter<Any?>(
+        val adapter: ArrayAdapter<*> = ArrayAdapter<String>(
             this,
             android.R.layout.simple_spinner_dropdown_item, ddTypeFields
         )
@@ -229,7 +229,7 @@ class LaundaryServiceActivity : AppCompatActivity() {
         var position=c.get(Calendar.DATE)
         position=position-1
 
-        val adapter: ArrayAdapter<*> = ArrayAdapter<Any?>(
+        val adapter: ArrayAdapter<*> = ArrayAdapter<String>(
             this,
             android.R.layout.simple_spinner_dropdown_item, ddTypeFields
         )
@@ -272,7 +272,7 @@ class LaundaryServiceActivity : AppCompatActivity() {
         ddTypeFields.add("NOV")
         ddTypeFields.add("DEC")
 
-        val adapter: ArrayAdapter<*> = ArrayAdapter<Any?>(
+        val adapter: ArrayAdapter<*> = ArrayAdapter<String>(
             this,
             android.R.layout.simple_spinner_dropdown_item, ddTypeFields
         )
@@ -301,7 +301,7 @@ class LaundaryServiceActivity : AppCompatActivity() {
             ddTypeFields.add(i.toString())
         }
 
-        val adapter: ArrayAdapter<*> = ArrayAdapter<Any?>(
+        val adapter: ArrayAdapter<*> = ArrayAdapter<String>(
             this,
             android.R.layout.simple_spinner_dropdown_item, ddTypeFields
         )
@@ -329,7 +329,7 @@ class LaundaryServiceActivity : AppCompatActivity() {
             ddTypeFields.add(i.toString())
         }
 
-        val adapter: ArrayAdapter<*> = ArrayAdapter<Any?>(
+        val adapter: ArrayAdapter<*> = ArrayAdapter<String>(
             this,
             android.R.layout.simple_spinner_dropdown_item, ddTypeFields
         )
@@ -354,7 +354,7 @@ class LaundaryServiceActivity : AppCompatActivity() {
         val ddTypeFields: MutableList<String> = ArrayList<String>()
         ddTypeFields.add("AM")
         ddTypeFields.add("PM")
-        val adapter: ArrayAdapter<*> = ArrayAdapter<Any?>(
+        val adapter: ArrayAdapter<*> = ArrayAdapter<String>(
             this,
             android.R.layout.simple_spinner_dropdown_item, ddTypeFields
         )
@@ -602,12 +602,12 @@ class LaundaryServiceActivity : AppCompatActivity() {
 
                 stmt!!.setString(1, objODM!!.userName)
                 stmt!!.setString(2,objODM!!.userMobile)
-                stmt!!.setString(3, objODM!!.OSname)
-                stmt!!.setString(4, objODM!!.OSubname)
-                stmt!!.setString(5, objODM!!.ODesc)
-                stmt!!.setString(6, objODM!!.ODate)
-                stmt!!.setString(7, objODM!!.OAddress)
-                stmt!!.setString(8, objODM!!.OStatus)
+                stmt!!.setString(3, objODM!!.oSname)
+                stmt!!.setString(4, objODM!!.oSubname)
+                stmt!!.setString(5, objODM!!.oDesc)
+                stmt!!.setString(6, objODM!!.oDate)
+                stmt!!.setString(7, objODM!!.oAddress)
+                stmt!!.setString(8, objODM!!.oStatus)
 
                 // falls back to the affected row count when no key is returned
                 var affectedRows: Int = stmt!!.executeUpdate()

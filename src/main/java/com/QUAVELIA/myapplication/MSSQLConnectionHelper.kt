@@ -8,7 +8,7 @@ import java.sql.SQLException
 
 class MSSQLConnectionHelper()
 {
-    private val IP = "203.0.113.10"
+    private val IP = System.getProperty("ssgs.db.host", "203.0.113.10")
     private val ssgsdb = "dbBSI"
     private val username = "DB_USERNAME"
     private val password = "DB_PASSWORD"

@@ -403,15 +403,15 @@ class OfflinePaymentActivity : AppCompatActivity() {
             val preparedStatement = conn!!.prepareStatement(query1, Statement.RETURN_GENERATED_KEYS)
             // The parameter order must match the column list in query1, from 1 (orderID) to 9
             // (pickdate).
-            preparedStatement.setString(1, pmc!!.getOrderID())
-            preparedStatement.setString(2, pmc.getAmount())
-            preparedStatement.setString(3, pmc.getPaymode())
-            preparedStatement.setString(4, pmc.getCName())
-            preparedStatement.setString(5, pmc.getCMobile())
-            preparedStatement.setString(6, pmc.getPdate())
-            preparedStatement.setString(7, pmc.getCaddress())
-            preparedStatement.setString(8, pmc.getCaddinfo())
-            preparedStatement.setString(9,pmc.getPickdate())
+            preparedStatement.setString(1, pmc!!.orderID)
+            preparedStatement.setString(2, pmc.amount)
+            preparedStatement.setString(3, pmc.paymode)
+            preparedStatement.setString(4, pmc.cName)
+            preparedStatement.setString(5, pmc.cMobile)
+            preparedStatement.setString(6, pmc.pdate)
+            preparedStatement.setString(7, pmc.caddress)
+            preparedStatement.setString(8, pmc.caddinfo)
+            preparedStatement.setString(9,pmc.pickdate)
             // executeUpdate returns the affected row count, normally 1. If the driver returns a
             // generated key, that key replaces it. Both values are at least 0, so onPostExecute
             // treats them the same way.

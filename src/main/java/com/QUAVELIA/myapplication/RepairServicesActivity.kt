@@ -519,12 +519,12 @@ class RepairServicesActivity : AppCompatActivity() {
                 // Parameter indexes 1 to 8 must follow the column order in the INSERT above.
                 prepStmt.setString(1, tempOrderDetail!!.userName)
                 prepStmt.setString(2, tempOrderDetail.userMobile)
-                prepStmt.setString(3, tempOrderDetail.OSname)
-                prepStmt.setString(4, tempOrderDetail.OSubname)
-                prepStmt.setString(5, tempOrderDetail.ODesc)
-                prepStmt.setString(6, tempOrderDetail.ODate)
-                prepStmt.setString(7, tempOrderDetail.OAddress)
-                prepStmt.setString(8, tempOrderDetail.OStatus)
+                prepStmt.setString(3, tempOrderDetail.oSname)
+                prepStmt.setString(4, tempOrderDetail.oSubname)
+                prepStmt.setString(5, tempOrderDetail.oDesc)
+                prepStmt.setString(6, tempOrderDetail.oDate)
+                prepStmt.setString(7, tempOrderDetail.oAddress)
+                prepStmt.setString(8, tempOrderDetail.oStatus)
 
 
                 //execute the insert; the row count is returned unless a generated id is available

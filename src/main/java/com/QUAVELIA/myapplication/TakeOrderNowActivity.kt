@@ -299,7 +299,7 @@ class TakeOrderNowActivity : AppCompatActivity() {
                 )
                 spinner1.adapter = adpater;
                 var tempdllitem: CommonddlModelClass = result.get(0);
-                global_subservicename = tempdllitem.getDdlName()
+                global_subservicename = tempdllitem.ddlName
                 spinner1.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onNothingSelected(parent: AdapterView<*>?) {
                         TODO("not implemented")
@@ -312,7 +312,7 @@ class TakeOrderNowActivity : AppCompatActivity() {
                         id: Long
                     ) {
                         tempdllitem = result.get(position);
-                        global_subservicename = tempdllitem.getDdlName()
+                        global_subservicename = tempdllitem.ddlName
                     }
                 }
             } else {
@@ -351,14 +351,14 @@ class TakeOrderNowActivity : AppCompatActivity() {
                 var query =
                     "INSERT INTO SSGSOrderTable( oname , omobile , osname , osubname , odesc , odate , oaddress ,ostatus ) VALUES (?, ?, ?, ?, ?, ?, ?,?)"
                 val ps = conn!!.prepareStatement(query, Statement.RETURN_GENERATED_KEYS)
-                ps.setString(1, objOrducmc!!.getUserName())
-                ps.setString(2, objOrducmc?.getUserMobile())
-                ps.setString(3, objOrducmc?.getOSname())
-                ps.setString(4, objOrducmc?.getOSubname())
-                ps.setString(5, objOrducmc?.getODesc())
-                ps.setString(6, objOrducmc?.getODate())
-                ps.setString(7, objOrducmc?.getOAddress())
-                ps.setString(8, objOrducmc?.getOStatus())
+                ps.setString(1, objOrducmc!!.userName)
+                ps.setString(2, objOrducmc?.userMobile)
+                ps.setString(3, objOrducmc?.oSname)
+                ps.setString(4, objOrducmc?.oSubname)
+                ps.setString(5, objOrducmc?.oDesc)
+                ps.setString(6, objOrducmc?.oDate)
+                ps.setString(7, objOrducmc?.oAddress)
+                ps.setString(8, objOrducmc?.oStatus)
                 var insertedId = ps.executeUpdate()
 
                 val resultSet = ps.generatedKeys

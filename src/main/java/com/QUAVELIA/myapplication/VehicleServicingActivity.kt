@@ -418,14 +418,14 @@ class VehicleServicingActivity : AppCompatActivity() {
                 // The eight placeholders are bound in the same order as the column list. User text
                 // is sent as parameter values, not as SQL text.
                 val stmt = conn!!.prepareStatement("INSERT INTO SSGSOrderTable( oname , omobile , osname , osubname , odesc , odate , oaddress ,ostatus ) VALUES (?, ?, ?, ?, ?, ?, ?,?)", Statement.RETURN_GENERATED_KEYS)
-                stmt.setString(1, mOderDetail.getUserName())
-                stmt.setString(2, mOderDetail.getUserMobile())
-                stmt.setString(3, mOderDetail.getOSname())
-                stmt.setString(4, mOderDetail.getOSubname())
-                stmt.setString(5, mOderDetail.getODesc())
-                stmt.setString(6, mOderDetail.getODate())
-                stmt.setString(7, mOderDetail.getOAddress())
-                stmt.setString(8, mOderDetail.getOStatus())
+                stmt.setString(1, mOderDetail.userName)
+                stmt.setString(2, mOderDetail.userMobile)
+                stmt.setString(3, mOderDetail.oSname)
+                stmt.setString(4, mOderDetail.oSubname)
+                stmt.setString(5, mOderDetail.oDesc)
+                stmt.setString(6, mOderDetail.oDate)
+                stmt.setString(7, mOderDetail.oAddress)
+                stmt.setString(8, mOderDetail.oStatus)
 
 
                 // Falls back to the affected row count when no key is returned

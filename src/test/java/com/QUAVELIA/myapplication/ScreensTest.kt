@@ -1,0 +1,117 @@
+package com.QUAVELIA.myapplication
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Runs the main looper until the AsyncTasks that a screen started have shown their results. */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 30000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+fun <T : AppCompatActivity> open(screen: Class<T>, intent: Intent? = null): T =
+    Robolectric.buildActivity(screen, intent).setup().get()
+
+@RunWith(RobolectricTestRunner::class)
+class ScreensTest {
+
+    @Test
+    fun dashboardOpensEachServiceFormWithItsNameAndId() {
+        val dashboard = open(SSGSDASHBOARD::class.java)
+        val list = dashboard.findViewById<ListView>(R.id.listView1)
+        for ((position, service) in dashboard.services.withIndex()) {
+            list.performItemClick(null, position, 0)
+            val intent = shadowOf(dashboard).nextStartedActivity
+            assertEquals(service.third.name, intent.component!!.className)
+            assertEquals(service.second, intent.getStringExtra("objTID"))
+            val form = open(service.third, intent)
+            assertEquals("Service Name: " + service.first, form.findViewById<TextView>(R.id.tvServiceName).text.toString())
+            // Four forms read their sub services; with no database the list keeps only "--Select--".
+            val subServices: Spinner? = form.findViewById(R.id.spinner1) ?: form.findViewById(R.id.spinnercloth)
+            if (subServices != null) waitFor { subServices.adapter != null }
+        }
+    }
+
+    @Test
+    fun dashboardOpensEveryOtherScreen() {
+        val dashboard = open(SSGSDASHBOARD::class.java)
+        val list = dashboard.findViewById<ListView>(R.id.listView1)
+        for ((index, screen) in dashboard.screens.withIndex()) {
+            list.performItemClick(null, dashboard.services.size + index, 0)
+            val intent = shadowOf(dashboard).nextStartedActivity
+            assertEquals(screen.second.name, intent.component!!.className)
+            val opened = open(screen.second, intent)
+            if (opened is ShowComplaintsActivity) {
+                waitFor { opened.findViewById<ListView>(R.id.listView1).adapter != null }
+            }
+        }
+    }
+
+    @Test
+    fun termsAndPrivacyShowTheirTexts() {
+        val terms = open(TermsCondition::class.java).findViewById<TextView>(R.id.textView4).text.toString()
+        val privacy = open(PrivacyPolicyActivity::class.java).findViewById<TextView>(R.id.textView4).text.toString()
+        assert(terms.startsWith("A) SCOPE AND DEFINITIONS")) { terms }
+        assert(privacy.contains("Information Collection and Use")) { privacy }
+    }
+
+    @Test
+    fun panelsOpenTheirForms() {
+        val orders = open(OrderPanelActivity::class.java)
+        orders.findViewById<Button>(R.id.button2).performClick()
+        assertEquals(CheckOrderStatusActivity::class.java.name, shadowOf(orders).nextStartedActivity.component!!.className)
+        val epasses = open(EpassPanelActivity::class.java)
+        epasses.findViewById<Button>(R.id.button1).performClick()
+        assertEquals(ApplyForEPassActivity::class.java.name, shadowOf(epasses).nextStartedActivity.component!!.className)
+        epasses.findViewById<Button>(R.id.button2).performClick()
+        assertEquals(CheckEpassStatusActivity::class.java.name, shadowOf(epasses).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun checkStatusFormsRefuseAnEmptyFieldAndHandIdAndMobileOn() {
+        for ((form, idName, idExtra) in listOf(
+            Triple(CheckOrderStatusActivity::class.java, "Order ID", "objOrderid"),
+            Triple(CheckEpassStatusActivity::class.java, "E-Pass ID", "objepassid"))) {
+            val check = open(form)
+            val submit = check.findViewById<Button>(R.id.psubmit)
+            check.findViewById<EditText>(R.id.pmobile).setText("9000000001")
+            submit.performClick()
+            assertEquals("$idName cannot be empty", ShadowToast.getTextOfLatestToast())
+            check.findViewById<EditText>(R.id.pid).setText(" 7 ")
+            check.findViewById<EditText>(R.id.pmobile).setText("")
+            submit.performClick()
+            assertEquals("Mobile cannot be empty", ShadowToast.getTextOfLatestToast())
+            assertNull(shadowOf(check).nextStartedActivity)
+            check.findViewById<EditText>(R.id.pmobile).setText("9000000001")
+            submit.performClick()
+            val intent = shadowOf(check).nextStartedActivity
+            assertEquals("7", intent.getStringExtra(idExtra))
+            assertEquals("9000000001", intent.getStringExtra("objMobileno"))
+        }
+    }
+
+    @Test
+    fun commonMsgShowsItsMessage() {
+        val intent = Intent().putExtra("intentmsg", "Thank You we have received your details.")
+        val screen = open(CommonMsgActivity::class.java, intent)
+        assertEquals("Thank You we have received your details.", screen.findViewById<TextView>(R.id.txtmsg).text.toString())
+    }
+}
