@@ -109,6 +109,20 @@ class ScreensTest {
     }
 
     @Test
+    fun applyForEPassNamesAnEmptyFieldAndReportsNoConnection() {
+        val apply = open(ApplyForEPassActivity::class.java)
+        apply.findViewById<EditText>(R.id.pname).setText("Asha Rao")
+        apply.findViewById<EditText>(R.id.pmobile).setText("9000000001")
+        apply.findViewById<EditText>(R.id.paadhar).setText("123412341234")
+        apply.findViewById<Button>(R.id.psubmit).performClick()
+        assertEquals("Purpose cannot be empty", ShadowToast.getTextOfLatestToast())
+        apply.findViewById<EditText>(R.id.ppurpose).setText("Night duty")
+        apply.findViewById<Button>(R.id.psubmit).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "No Internet connection." }
+        assertNull(shadowOf(apply).nextStartedActivity)
+    }
+
+    @Test
     fun commonMsgShowsItsMessage() {
         val intent = Intent().putExtra("intentmsg", "Thank You we have received your details.")
         val screen = open(CommonMsgActivity::class.java, intent)
