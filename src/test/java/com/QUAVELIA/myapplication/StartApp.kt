@@ -4,7 +4,6 @@ import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -20,7 +19,7 @@ class StartApp {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val screen = Class.forName(launch.component!!.className) as Class<AppCompatActivity>
-        val activity = Robolectric.buildActivity(screen, launch).setup().get()
+        val activity = open(screen, launch)
         println("\n== " + activity.supportActionBar!!.title + " (" + screen.simpleName + ")")
         val list = activity.findViewById<ListView>(R.id.listView1)
         for (i in 0 until list.adapter.count) {
