@@ -108,7 +108,7 @@ class CurrentComplaintStatusActivity : AppCompatActivity() {
                 val rs: ResultSet = stmt.executeQuery()
                 if (rs != null) {
                     while (rs.next()) {
-                        complaintList.add(ComplaintModelClass(rs.getInt("id"),rs.getString("name"),rs.getString("desc"),rs.getString("mobile"),
+                        complaintList.add(ComplaintModelClass(rs.getInt("id"),rs.getString("name"),rs.getString("mobile"),rs.getString("desc"),
                                 rs.getString("ctype"),rs.getString("cdate"),rs.getString("cremark"),rs.getString("cstatus")
                             ))
                     }

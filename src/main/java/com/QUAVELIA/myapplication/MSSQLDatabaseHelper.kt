@@ -36,7 +36,7 @@ class MSSQLDatabaseHelper(){
                     val cRemark = rs.getString("cremark")
                     val cStatus = rs.getString("cstatus")
 
-                    List1?.add(ComplaintModelClass(id,name,desc,mobile!!,cType,cDate,cRemark,cStatus))
+                    List1?.add(ComplaintModelClass(id,name,mobile!!,desc,cType,cDate,cRemark,cStatus))
                 }
                 stmt.close()
                 conn?.close()
@@ -80,7 +80,7 @@ class MSSQLDatabaseHelper(){
                         val groupId = rs.getString("cremark")
                         val ggrouplist = rs.getString("cstatus")
 
-                        ObjList1?.add(ComplaintModelClass(id,name,desc,mobile!!,hostName,status,groupId,ggrouplist))
+                        ObjList1?.add(ComplaintModelClass(id,name,mobile!!,desc,hostName,status,groupId,ggrouplist))
                     }
 
                 }

@@ -191,7 +191,7 @@ class UpdateComplaintStatusActivity : AppCompatActivity() {
             return false
         }
         if (premarkstr.isEmpty()) {
-            Toast.makeText(applicationContext, "Mobile no cannot be empty", Toast.LENGTH_SHORT).show()
+            Toast.makeText(applicationContext, "Remark cannot be empty", Toast.LENGTH_SHORT).show()
             return false
         }
 

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import sqlserver.SqlServerStandIn
 
 /** Runs the main looper until the AsyncTasks that a screen started have shown their results. */
 fun waitFor(condition: () -> Boolean) {
@@ -26,6 +27,9 @@ fun waitFor(condition: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** The SQL Server stand-in, started once, where the tests point MSSQLConnectionHelper (ssgs.db.host). */
+val database by lazy { SqlServerStandIn(System.getProperty("ssgs.db.host").substringAfter(':').toInt()) }
 
 fun <T : AppCompatActivity> open(screen: Class<T>, intent: Intent? = null): T =
     Robolectric.buildActivity(screen, intent).setup().get()
@@ -44,7 +48,7 @@ class ScreensTest {
             assertEquals(service.second, intent.getStringExtra("objTID"))
             val form = open(service.third, intent)
             assertEquals("Service Name: " + service.first, form.findViewById<TextView>(R.id.tvServiceName).text.toString())
-            // Four forms read their sub services; with no database the list keeps only "--Select--".
+            // Four forms read their sub services on opening.
             val subServices: Spinner? = form.findViewById(R.id.spinner1) ?: form.findViewById(R.id.spinnercloth)
             if (subServices != null) waitFor { subServices.adapter != null }
         }
@@ -110,6 +114,7 @@ class ScreensTest {
 
     @Test
     fun applyForEPassNamesAnEmptyFieldAndReportsNoConnection() {
+        val host = System.setProperty("ssgs.db.host", "127.0.0.1:1")
         val apply = open(ApplyForEPassActivity::class.java)
         apply.findViewById<EditText>(R.id.pname).setText("Asha Rao")
         apply.findViewById<EditText>(R.id.pmobile).setText("9000000001")
@@ -119,6 +124,7 @@ class ScreensTest {
         apply.findViewById<EditText>(R.id.ppurpose).setText("Night duty")
         apply.findViewById<Button>(R.id.psubmit).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "No Internet connection." }
+        System.setProperty("ssgs.db.host", host)
         assertNull(shadowOf(apply).nextStartedActivity)
     }
 

@@ -8,13 +8,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The README's start, kept out of the test run: Robolectric hosts the app, which is started from
- * its launcher entry, and what the first screen shows is printed.
+ * The README's start, kept out of the test run: the SQL Server stand-in comes up, Robolectric hosts
+ * the app, which is started from its launcher entry, and what the first screen shows is printed.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
     @Test
     fun start() {
+        database
+        println("\n== SQL Server stand-in on " + System.getProperty("ssgs.db.host"))
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
