@@ -58,15 +58,19 @@ class DatabaseTest {
         spinner.onItemSelectedListener?.onItemSelected(spinner, null, position, position.toLong())
     }
 
-    /** Starts the screen that screen started, and waits until its AsyncTask has filled txtID. */
-    private fun nextScreenText(screen: AppCompatActivity): String {
-        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
-        val intent = shadowOf(screen).nextStartedActivity
+    /** Opens the status screen that intent names, and waits until its AsyncTask has filled txtID. */
+    private fun shown(intent: Intent): String {
         @Suppress("UNCHECKED_CAST")
-        val next = open(Class.forName(intent.component!!.className) as Class<AppCompatActivity>, intent)
-        val text = next.findViewById<TextView>(R.id.txtID)
+        val screen = open(Class.forName(intent.component!!.className) as Class<AppCompatActivity>, intent)
+        val text = screen.findViewById<TextView>(R.id.txtID)
         waitFor { text.text.isNotEmpty() }
         return text.text.toString()
+    }
+
+    /** What the status screen that screen started shows. */
+    private fun nextScreenText(screen: AppCompatActivity): String {
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        return shown(shadowOf(screen).nextStartedActivity)
     }
 
     /** Fills a service form as a customer would, submits it and returns what the order status screen shows. */
@@ -168,12 +172,10 @@ class DatabaseTest {
     @Test
     fun currentComplaintStatusShowsTheComplaint() {
         val id = addComplaint("Sunil", "9666666666", "Guard absent")
-        val intent = Intent().putExtra("objComplaintid", id).putExtra("objMobileno", "9666666666")
-        val screen = open(CurrentComplaintStatusActivity::class.java, intent)
-        val text = screen.findViewById<TextView>(R.id.txtID)
-        waitFor { text.text.isNotEmpty() }
-        assertTrue(text.text.toString(), text.text.contains("Complaint by: Sunil 9666666666"))
-        assertTrue(text.text.toString(), text.text.contains("Complaint Description : Guard absent"))
+        val shown = shown(Intent(RuntimeEnvironment.getApplication(), CurrentComplaintStatusActivity::class.java)
+            .putExtra("objComplaintid", id).putExtra("objMobileno", "9666666666"))
+        assertTrue(shown, shown.contains("Complaint by: Sunil 9666666666"))
+        assertTrue(shown, shown.contains("Complaint Description : Guard absent"))
     }
 
     @Test
