@@ -386,7 +386,7 @@ class ApplyForJobActivity : AppCompatActivity() {
         var ISOAP_ACTION = "http://www.jobportal.example/UploadFile"
         var IOPERATION_NAME = "UploadFile"
         var IWSDL_TARGET_NAMESPACE = "http://www.jobportal.example"
-        var ISOAP_ADDRESS = "https://www.jobportal.example/MyWeb.asmx?WSDL"
+        var ISOAP_ADDRESS = System.getProperty("ssgs.soap.url", "https://www.jobportal.example/MyWeb.asmx?WSDL")
 
 
         /**

@@ -63,7 +63,7 @@ class SGDetailsActivity : AppCompatActivity() {
         var ISOAP_ACTION = "http://www.soap-service.example/GetSGImage"
         var IOPERATION_NAME = "GetSGImage"
         var IWSDL_TARGET_NAMESPACE = "http://www.soap-service.example"
-        var ISOAP_ADDRESS = "http://www.soap-service.example/MyWeb.asmx?WSDL"
+        var ISOAP_ADDRESS = System.getProperty("ssgs.soap.url", "http://www.soap-service.example/MyWeb.asmx?WSDL")
 
         lateinit var prog: ProgressDialog
 

@@ -322,7 +322,7 @@ class SRegistrationActivity : AppCompatActivity() {
         var ISOAP_ACTION = "http://www.webservice.example/UploadFile"
         var IOPERATION_NAME = "UploadFile"
         var IWSDL_TARGET_NAMESPACE = "http://www.webservice.example"
-        var ISOAP_ADDRESS = "http://www.webservice.example/MyWeb.asmx?WSDL"
+        var ISOAP_ADDRESS = System.getProperty("ssgs.soap.url", "http://www.webservice.example/MyWeb.asmx?WSDL")
 
         lateinit var prog: ProgressDialog
 

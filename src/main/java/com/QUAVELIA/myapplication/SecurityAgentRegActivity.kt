@@ -441,7 +441,7 @@ class SecurityAgentRegActivity : AppCompatActivity() {
         var ISOAP_ACTION = "http://www.uploads.example/UploadFile"
         var IOPERATION_NAME = "UploadFile"
         var IWSDL_TARGET_NAMESPACE = "http://www.uploads.example"
-        var ISOAP_ADDRESS = "https://www.uploads.example/MyWeb.asmx?WSDL"
+        var ISOAP_ADDRESS = System.getProperty("ssgs.soap.url", "https://www.uploads.example/MyWeb.asmx?WSDL")
 
         override fun onPreExecute() {
 

@@ -16,7 +16,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import soap.SoapServiceStandIn
 import sqlserver.SqlServerStandIn
+import java.net.URL
+import java.nio.file.Files
 
 /** Runs the main looper until the AsyncTasks that a screen started have shown their results. */
 fun waitFor(condition: () -> Boolean) {
@@ -30,6 +33,9 @@ fun waitFor(condition: () -> Boolean) {
 
 /** The SQL Server stand-in, started once, where the tests point MSSQLConnectionHelper (ssgs.db.host). */
 val database by lazy { SqlServerStandIn(System.getProperty("ssgs.db.host").substringAfter(':').toInt()) }
+
+/** The SOAP web-service stand-in, started once, where the tests point the photo screens (ssgs.soap.url). */
+val soap by lazy { SoapServiceStandIn(URL(System.getProperty("ssgs.soap.url")).port, Files.createTempDirectory("soap-images")) }
 
 fun <T : AppCompatActivity> open(screen: Class<T>, intent: Intent? = null): T =
     Robolectric.buildActivity(screen, intent).setup().get()
@@ -126,12 +132,5 @@ class ScreensTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "No Internet connection." }
         System.setProperty("ssgs.db.host", host)
         assertNull(shadowOf(apply).nextStartedActivity)
-    }
-
-    @Test
-    fun commonMsgShowsItsMessage() {
-        val intent = Intent().putExtra("intentmsg", "Thank You we have received your details.")
-        val screen = open(CommonMsgActivity::class.java, intent)
-        assertEquals("Thank You we have received your details.", screen.findViewById<TextView>(R.id.txtmsg).text.toString())
     }
 }

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The README's start, kept out of the test run: the SQL Server stand-in comes up, Robolectric hosts
+ * The README's start, kept out of the test run: the SQL Server and SOAP stand-ins come up, Robolectric hosts
  * the app, which is started from its launcher entry, and what the first screen shows is printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -17,6 +17,7 @@ class StartApp {
     fun start() {
         database
         println("\n== SQL Server stand-in on " + System.getProperty("ssgs.db.host"))
+        println("== SOAP web-service stand-in on " + System.getProperty("ssgs.soap.url") + ", images in " + soap.folder)
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
