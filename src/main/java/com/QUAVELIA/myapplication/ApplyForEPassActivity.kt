@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import java.sql.Connection
+import java.sql.SQLException
 import java.sql.Statement
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -66,7 +67,8 @@ class ApplyForEPassActivity : AppCompatActivity() {
     }
 
     /**
-     * Inserts one e-pass row and returns its generated id, or -1 when no connection could be made.
+     * Inserts one e-pass row and returns its generated id, or -1 when no connection could be made
+     * or the insert fails.
      */
     inner class csSaveEpassRecords : AsyncTask<EPassModelClass, Void, Int>() {
         lateinit var prog: ProgressDialog
@@ -82,24 +84,30 @@ class ApplyForEPassActivity : AppCompatActivity() {
             if (conn == null) {
                 return -1
             }
-            val stmt = conn!!.prepareStatement(
-                "INSERT INTO SSGSEpassTable( pname , qmobile , paadhar , purpose , edate , estatus ) VALUES (?, ?, ?, ?, ?, ?)",
-                Statement.RETURN_GENERATED_KEYS
-            )
-            stmt.setString(1, epass.userName)
-            stmt.setString(2, epass.userMobile)
-            stmt.setString(3, epass.pAadharno)
-            stmt.setString(4, epass.purpose)
-            stmt.setString(5, epass.edate)
-            stmt.setString(6, epass.estatus)
-            var epassID = stmt.executeUpdate()
-            val rs = stmt.generatedKeys
-            if (rs.next()) {
-                epassID = rs.getInt("id")
+            try {
+                val stmt = conn!!.prepareStatement(
+                    "INSERT INTO SSGSEpassTable( pname , qmobile , paadhar , purpose , edate , estatus ) VALUES (?, ?, ?, ?, ?, ?)",
+                    Statement.RETURN_GENERATED_KEYS
+                )
+                stmt.setString(1, epass.userName)
+                stmt.setString(2, epass.userMobile)
+                stmt.setString(3, epass.pAadharno)
+                stmt.setString(4, epass.purpose)
+                stmt.setString(5, epass.edate)
+                stmt.setString(6, epass.estatus)
+                var epassID = stmt.executeUpdate()
+                val rs = stmt.generatedKeys
+                if (rs.next()) {
+                    epassID = rs.getInt("id")
+                }
+                stmt.close()
+                conn?.close()
+                return epassID
+            } catch (e: SQLException) {
+                return -1
+            } finally {
+                conn?.close()
             }
-            stmt.close()
-            conn?.close()
-            return epassID
         }
 
         override fun onPostExecute(result: Int) {

@@ -121,14 +121,12 @@ class ApplyForJobActivity : AppCompatActivity() {
                     startActivityForResult(intent, CAMERA_PIC_REQUEST4)
                 } else {
                     // The flags are set before requesting permission so that
-                    // onRequestPermissionsResult can reopen the camera with the matching request
+                    // onRequestPermissionsResult can open the camera with the matching request
                     // code.
                     global_yphoto = true
                     global_fronstside = false
                     global_backside = false
                     requestPermission()
-                    val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    startActivityForResult(intent, CAMERA_PIC_REQUEST4)
                 }
 
             }
@@ -148,8 +146,6 @@ class ApplyForJobActivity : AppCompatActivity() {
                     global_fronstside = true
                     global_backside = false
                     requestPermission()
-                    val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    startActivityForResult(intent, CAMERA_PIC_REQUEST)
                 }
             }
 
@@ -170,8 +166,6 @@ class ApplyForJobActivity : AppCompatActivity() {
                     global_fronstside = false
                     global_backside = true
                     requestPermission()
-                    val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    startActivityForResult(intent, CAMERA_PIC_REQUEST3)
                 }
             }
         }
@@ -325,7 +319,7 @@ class ApplyForJobActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Request code 2 is the front side, 3 the back side and 4 the applicant's own photo. Each
         // branch sets the flags that onPostExecute reads to pick the target view.
-        if (requestCode == CAMERA_PIC_REQUEST && data != null && data.extras!!.get("data") != null){
+        if (requestCode == CAMERA_PIC_REQUEST && data != null && data.extras?.get("data") != null){
 
             global_fronstside = true
             global_backside = false
@@ -342,7 +336,7 @@ class ApplyForJobActivity : AppCompatActivity() {
             var apmc = AadharPhotoModelClass(photo,mImgName)
 
             csRetImg().execute(apmc) //async task
-        } else if (requestCode == CAMERA_PIC_REQUEST3 && data != null) {
+        } else if (requestCode == CAMERA_PIC_REQUEST3 && data != null && data.extras?.get("data") != null) {
             global_fronstside = false
             global_backside = true
             global_yphoto = false
@@ -358,7 +352,7 @@ class ApplyForJobActivity : AppCompatActivity() {
             //call async task --- on background execution will take place
             csRetImg().execute(apmc) //async task
 
-        }else if (requestCode == CAMERA_PIC_REQUEST4 && data != null) {
+        }else if (requestCode == CAMERA_PIC_REQUEST4 && data != null && data.extras?.get("data") != null) {
             global_fronstside = false
             global_backside = false
             global_yphoto = true

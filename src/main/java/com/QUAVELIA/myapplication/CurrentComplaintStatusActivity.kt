@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import java.sql.Connection
 import java.sql.PreparedStatement
 import java.sql.ResultSet
+import java.sql.SQLException
 import java.text.SimpleDateFormat
 
 class CurrentComplaintStatusActivity : AppCompatActivity() {
@@ -100,7 +101,7 @@ class CurrentComplaintStatusActivity : AppCompatActivity() {
             val comp= params[0]
             val conObj = MSSQLConnectionHelper()
             conn=conObj.dbcon()
-            if(conn!=null){
+            if(conn!=null) try {
                 val query ="SELECT * FROM ComplaintTable WHERE id=? AND mobile=?"
                 val stmt: PreparedStatement = conn!!.prepareStatement(query)
                 stmt.setString(1, comp.userId.toString())
@@ -115,6 +116,10 @@ class CurrentComplaintStatusActivity : AppCompatActivity() {
                     stmt.close()
                     conn?.close()
                 }
+            } catch (e: SQLException) {
+                return ArrayList()
+            } finally {
+                conn?.close()
             }
             return complaintList
         }

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.os.AsyncTask
 import android.os.Bundle
 import android.text.Html
+import android.text.TextUtils
 import android.view.WindowManager
 import android.widget.TextView
 
@@ -14,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import java.sql.Connection
 import java.sql.PreparedStatement
 import java.sql.ResultSet
+import java.sql.SQLException
 import java.text.SimpleDateFormat
 
 class CurrentEpassStatusActivity : AppCompatActivity() {
@@ -60,7 +62,7 @@ class CurrentEpassStatusActivity : AppCompatActivity() {
             val  epas = params[0]
             val conObj = MSSQLConnectionHelper()
             conn=conObj.dbcon()
-            if(conn!=null){
+            if(conn!=null) try {
                 val query ="SELECT * FROM SSGSEpassTable WHERE id=? AND qmobile=?"
                 val stmt: PreparedStatement = conn!!.prepareStatement(query)
                 stmt.setString(1, epas.userId.toString())
@@ -77,6 +79,10 @@ class CurrentEpassStatusActivity : AppCompatActivity() {
                     stmt.close()
                     conn?.close()
                 }
+            } catch (e: SQLException) {
+                return ArrayList()
+            } finally {
+                conn?.close()
             }
             return epassList
         }
@@ -95,12 +101,12 @@ class CurrentEpassStatusActivity : AppCompatActivity() {
                     table.append("<p><b> E-PASS ID: </b>")
                     table.append(epass.userId.toString())
                     table.append("<p><b> Requested by: </b> ")
-                    table.append("Name: "+epass.userName.toString()+"<br/>  Mobile: "+epass.userMobile.toString()+"</p>")
-                    table.append("<p><b>Purpose :</b> "+epass.purpose.toString()+"</p>" )
+                    table.append("Name: "+TextUtils.htmlEncode(epass.userName.toString())+"<br/>  Mobile: "+TextUtils.htmlEncode(epass.userMobile.toString())+"</p>")
+                    table.append("<p><b>Purpose :</b> "+TextUtils.htmlEncode(epass.purpose.toString())+"</p>" )
                     table.append("<p><b> Apply  Date: </b>")
                     table.append(datetimeformat1.toString())
                     table.append("<p><b> E-pass Status: </b>")
-                    table.append(epass.estatus.toString())
+                    table.append(TextUtils.htmlEncode(epass.estatus.toString()))
                     txt_ID.text= Html.fromHtml(table.toString())
                 }
             }

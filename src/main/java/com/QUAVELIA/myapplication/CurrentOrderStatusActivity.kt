@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import java.sql.Connection
+import java.sql.SQLException
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 
@@ -60,7 +61,7 @@ class CurrentOrderStatusActivity : AppCompatActivity() {
             val obj = MSSQLConnectionHelper()
             var uobj=params[0]
             conn = obj.dbcon()
-            if (conn != null) {
+            if (conn != null) try {
                 var str2 = "SELECT * FROM SSGSOrderTable WHERE id=? AND omobile=?"
 
                 val stmt = conn!!.prepareStatement(str2)
@@ -88,6 +89,10 @@ class CurrentOrderStatusActivity : AppCompatActivity() {
                     stmt.close()
                     conn?.close()
                 }
+            } catch (e: SQLException) {
+                return ArrayList()
+            } finally {
+                conn?.close()
             }
             return OrderList
         }

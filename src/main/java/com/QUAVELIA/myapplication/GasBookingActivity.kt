@@ -19,6 +19,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import java.sql.Connection
+import java.sql.SQLException
 import java.sql.Statement
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -109,9 +110,9 @@ class GasBookingActivity : AppCompatActivity() {
             val objOrderDetailModelClass = params[0]
             val connectionClass = MSSQLConnectionHelper()
             conn = connectionClass.dbcon()
-            // A null connection returns -1, which onPostExecute treats as failure and reports as
-            // "No Internet connection".
-            if (conn == null) return -1 else {
+            // A null connection or a failed insert returns -1, which onPostExecute treats as
+            // failure and reports as "No Internet connection".
+            if (conn == null) return -1 else try {
                 val SQL =
                     "INSERT INTO SSGSOrderTable( oname , omobile , osname , osubname , odesc , odate , oaddress ,ostatus ) VALUES (?, ?, ?, ?, ?, ?, ?,?)"
                 // RETURN_GENERATED_KEYS is required for generatedKeys below to return the new
@@ -138,6 +139,10 @@ class GasBookingActivity : AppCompatActivity() {
                 pstmt.close()
                 conn?.close()
                 return z
+            } catch (e: SQLException) {
+                return -1
+            } finally {
+                conn?.close()
             }
         }
 
@@ -269,7 +274,7 @@ class GasBookingActivity : AppCompatActivity() {
 
     fun PopulateOrderMinute(tempMinSpin: Spinner) {
         val ddTypeFields: MutableList<String> = ArrayList()
-        for (i in 1..60) {
+        for (i in 0..59) {
             ddTypeFields.add("$i")
         }
         val dataAdapter = ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, ddTypeFields)

@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import java.sql.Connection
 import java.sql.ResultSet
+import java.sql.SQLException
 import java.sql.Statement
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -325,7 +326,7 @@ class LaundaryServiceActivity : AppCompatActivity() {
 
         val ddTypeFields: MutableList<String> = ArrayList<String>()
 
-        for(i in 1..60){
+        for(i in 0..59){
             ddTypeFields.add(i.toString())
         }
 
@@ -455,7 +456,7 @@ class LaundaryServiceActivity : AppCompatActivity() {
         var strName: String = etName.text.toString().trim()
         var strMobile: String=etMobile.text.toString().trim()
 
-        var strpickupdt="Pickupdate: "+global_orderdd+global_ordermm+etPickupdt.text.toString()+global_subserviceHH+" "+global_subserviceMin+global_amorpm
+        var strpickupdt="Pickupdate: "+global_orderdd+" "+global_ordermm+" "+etPickupdt.text.toString()+" "+global_subserviceHH+" "+global_subserviceMin+" "+global_amorpm
         var strAdd=etAddress.text.toString()
         var strtSLName=global_servicename
         var strtOname="Bucket List"
@@ -500,27 +501,34 @@ class LaundaryServiceActivity : AppCompatActivity() {
             tempServiceList!!.add(CommonddlModelClass(0,"--Select--"))
 
             if (conn != null) {
-                var strsql = "SELECT * FROM SSGSSUBServcTable WHERE psid=" + strpid!!.toString()
-                var stmt: Statement = conn!!.createStatement()
-                var rs: ResultSet = stmt.executeQuery(strsql)
+                try {
+                    var strsql = "SELECT * FROM SSGSSUBServcTable WHERE psid=" + strpid!!.toString()
+                    var stmt: Statement = conn!!.createStatement()
+                    var rs: ResultSet = stmt.executeQuery(strsql)
 
-                if (rs != null) {
-                    while (rs.next()) {
-                        if (tempServiceList != null) {
-                            var id: Int = rs!!.getInt("id")
-                            var saleprice: String = rs!!.getString("subsname")
-                            tempServiceList!!.add(CommonddlModelClass(id, saleprice))
+                    if (rs != null) {
+                        while (rs.next()) {
+                            if (tempServiceList != null) {
+                                var id: Int = rs!!.getInt("id")
+                                var saleprice: String = rs!!.getString("subsname")
+                                tempServiceList!!.add(CommonddlModelClass(id, saleprice))
+                            }
                         }
+                        stmt.close()
+                        if (conn != null) {
+                            conn!!.close()
+                        }
+                    }else{
+                        return tempServiceList
                     }
-                    stmt.close()
-                    if (conn != null) {
-                        conn!!.close()
-                    }
-                }else{
-                    return tempServiceList
+                } catch (e: SQLException) {
+                    return ArrayList()
+                } finally {
+                    conn?.close()
                 }
             }else{
-                return tempServiceList
+                // An empty list makes onPostExecute report the missing connection
+                return ArrayList()
             }
             return tempServiceList
         }
@@ -557,6 +565,7 @@ class LaundaryServiceActivity : AppCompatActivity() {
                 })
 
             } else {
+                prog.dismiss()
                 Toast.makeText(
                     ctx,
                     "No Internet Connection found.",
@@ -592,7 +601,7 @@ class LaundaryServiceActivity : AppCompatActivity() {
 
             if (conn == null) {
                 return -1
-            } else {
+            } else try {
 
                 val stmt =
                     conn!!.prepareStatement(
@@ -623,6 +632,10 @@ class LaundaryServiceActivity : AppCompatActivity() {
                 }
 
                 return affectedRows
+            } catch (e: SQLException) {
+                return -1
+            } finally {
+                conn?.close()
             }
         }
 

@@ -22,7 +22,7 @@ class MSSQLDatabaseHelper(){
         val List1 = ArrayList<ComplaintModelClass>()
         val obj = MSSQLConnectionHelper()
         conn = obj.dbcon()
-        if (conn != null) {
+        if (conn != null) try {
             val stmt = conn!!.createStatement()
             val rs = stmt.executeQuery("SELECT * FROM ComplaintTable")
             if (rs != null) {
@@ -41,6 +41,8 @@ class MSSQLDatabaseHelper(){
                 stmt.close()
                 conn?.close()
             }
+        } finally {
+            conn?.close()
         }
         return  List1
     }
@@ -63,7 +65,7 @@ class MSSQLDatabaseHelper(){
 
             if (conn == null) {
                 return "No connection found"
-            } else {
+            } else try {
                 var str2 = "SELECT * FROM ComplaintTable"
 
                 val stmt = conn!!.createStatement()
@@ -87,12 +89,17 @@ class MSSQLDatabaseHelper(){
                 records = ObjList1
                 stmt.close()
                 conn?.close()
+            } catch (e: SQLException) {
+                return e.message.toString()
+            } finally {
+                conn?.close()
             }
             return  "Connected"
         }
 
         override fun onPostExecute(msg: String) {
             super.onPostExecute(msg)
+            prog.dismiss()
         }
 
     }

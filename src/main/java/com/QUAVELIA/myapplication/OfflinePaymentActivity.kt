@@ -18,6 +18,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import java.sql.Connection
+import java.sql.SQLException
 import java.sql.Statement
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -217,8 +218,8 @@ class OfflinePaymentActivity : AppCompatActivity() {
     }
     fun PopulateOrderMinute(tempMinSpin: Spinner) {
         val spinnerArray = java.util.ArrayList<String>()
-        // The values run from 1 to 60, and index 0 shows "1".
-        for (i in 1..60){
+        // The values run from 0 to 59, and index 0 shows "0".
+        for (i in 0..59){
             spinnerArray.add(i.toString())
         }
         val spinnerArrayAdapter = ArrayAdapter(
@@ -389,44 +390,50 @@ class OfflinePaymentActivity : AppCompatActivity() {
             val pmc = params[0]
             val objDBHelper = MSSQLConnectionHelper()
             conn = objDBHelper.dbcon()
-            // A missing connection returns -1, the only value onPostExecute shows as "No Internet
-            // connection."
+            // A missing connection or a failed insert returns -1, the only value onPostExecute
+            // shows as "No Internet connection."
             if (conn == null) {
                 return -1
             }
 
-            //SQL Injection prevention
-            val query1 =
-                "INSERT INTO SSGSPayTable" + "( orderID , amount , paymode , cname , cmobile , pdate , caddress ,caddinfo,pickdate ) " +
-                        "VALUES " + "(?, ?, ?, ?, ?, ?, ?,?,?)"
-            //The generated id of the inserted row is read back after execution.
-            val preparedStatement = conn!!.prepareStatement(query1, Statement.RETURN_GENERATED_KEYS)
-            // The parameter order must match the column list in query1, from 1 (orderID) to 9
-            // (pickdate).
-            preparedStatement.setString(1, pmc!!.orderID)
-            preparedStatement.setString(2, pmc.amount)
-            preparedStatement.setString(3, pmc.paymode)
-            preparedStatement.setString(4, pmc.cName)
-            preparedStatement.setString(5, pmc.cMobile)
-            preparedStatement.setString(6, pmc.pdate)
-            preparedStatement.setString(7, pmc.caddress)
-            preparedStatement.setString(8, pmc.caddinfo)
-            preparedStatement.setString(9,pmc.pickdate)
-            // executeUpdate returns the affected row count, normally 1. If the driver returns a
-            // generated key, that key replaces it. Both values are at least 0, so onPostExecute
-            // treats them the same way.
-            var insertedRow = preparedStatement.executeUpdate()
-            val rs = preparedStatement.generatedKeys
-            if (rs.next()) {
-                // The generated key is read by the column label "id". A key column with another
-                // label makes this call throw.
-                insertedRow = rs.getInt("id")
+            try {
+                //SQL Injection prevention
+                val query1 =
+                    "INSERT INTO SSGSPayTable" + "( orderID , amount , paymode , cname , cmobile , pdate , caddress ,caddinfo,pickdate ) " +
+                            "VALUES " + "(?, ?, ?, ?, ?, ?, ?,?,?)"
+                //The generated id of the inserted row is read back after execution.
+                val preparedStatement = conn!!.prepareStatement(query1, Statement.RETURN_GENERATED_KEYS)
+                // The parameter order must match the column list in query1, from 1 (orderID) to 9
+                // (pickdate).
+                preparedStatement.setString(1, pmc!!.orderID)
+                preparedStatement.setString(2, pmc.amount)
+                preparedStatement.setString(3, pmc.paymode)
+                preparedStatement.setString(4, pmc.cName)
+                preparedStatement.setString(5, pmc.cMobile)
+                preparedStatement.setString(6, pmc.pdate)
+                preparedStatement.setString(7, pmc.caddress)
+                preparedStatement.setString(8, pmc.caddinfo)
+                preparedStatement.setString(9,pmc.pickdate)
+                // executeUpdate returns the affected row count, normally 1. If the driver returns a
+                // generated key, that key replaces it. Both values are at least 0, so onPostExecute
+                // treats them the same way.
+                var insertedRow = preparedStatement.executeUpdate()
+                val rs = preparedStatement.generatedKeys
+                if (rs.next()) {
+                    // The generated key is read by the column label "id". A key column with another
+                    // label makes this call throw.
+                    insertedRow = rs.getInt("id")
+                }
+                //Close connection
+                preparedStatement.close()
+                // conn cannot be null here, because the null case returned earlier.
+                if (conn != null) conn!!.close()
+                return insertedRow
+            } catch (e: SQLException) {
+                return -1
+            } finally {
+                conn?.close()
             }
-            //Close connection
-            preparedStatement.close()
-            // conn cannot be null here, because the null case returned earlier.
-            if (conn != null) conn!!.close()
-            return insertedRow
         }
 
         protected override fun onPostExecute(result: Int) {

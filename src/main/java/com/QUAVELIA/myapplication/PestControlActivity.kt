@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity
 import java.sql.Connection
 import java.sql.PreparedStatement
 import java.sql.ResultSet
+import java.sql.SQLException
 import java.sql.Statement
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -176,8 +177,8 @@ class PestControlActivity : AppCompatActivity() {
     fun PopulateOrderMinute(tempMinSpin:Spinner) {
 
         val ddTypeFields: ArrayList<String> = ArrayList()
-        var i: Int = 1
-        while(i <= 60) {
+        var i: Int = 0
+        while(i <= 59) {
             ddTypeFields.add(i.toString())
             i++
         }
@@ -308,8 +309,9 @@ class PestControlActivity : AppCompatActivity() {
             tempServiceList.add(CommonddlModelClass(0, "--Select--"))
 
             if (conn == null) {
-                //Do Nothing if there is connection issue
-            }else {
+                // An empty list makes onPostExecute report the connection issue
+                return ArrayList()
+            }else try {
                 val statement = "SELECT * FROM SSGSSUBServcTable WHERE psid=" + serviceid!!
                 val stmt: Statement? = conn!!.createStatement()
                 rs = stmt?.executeQuery(statement)
@@ -322,6 +324,10 @@ class PestControlActivity : AppCompatActivity() {
                     stmt?.close()
                     conn?.close()
                 }
+            } catch (e: SQLException) {
+                return ArrayList()
+            } finally {
+                conn?.close()
             }
             return tempServiceList
         }
@@ -345,6 +351,7 @@ class PestControlActivity : AppCompatActivity() {
                 }
             }
             else {
+                prog.dismiss()
                 Toast.makeText(this@PestControlActivity, "No Internet Connection found.", Toast.LENGTH_LONG).show()
                 finish()
             }
@@ -369,7 +376,7 @@ class PestControlActivity : AppCompatActivity() {
             if (conn == null) {
                 return -1
             }
-            else {
+            else try {
                 insertstmt = conn!!.prepareStatement("INSERT INTO SSGSOrderTable( oname , omobile , osname , osubname , odesc , odate , oaddress ,ostatus ) VALUES (?, ?, ?, ?, ?, ?, ?,?)", Statement.RETURN_GENERATED_KEYS)
                 insertstmt.setString(1, odmc.userName)
                 insertstmt.setString(2, odmc.userMobile)
@@ -388,6 +395,10 @@ class PestControlActivity : AppCompatActivity() {
                 insertstmt.close()
                 conn?.close()
                 return LastrowInserted
+            } catch (e: SQLException) {
+                return -1
+            } finally {
+                conn?.close()
             }
         }
 

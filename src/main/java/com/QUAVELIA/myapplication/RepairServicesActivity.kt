@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity
 import java.sql.Connection
 import java.sql.PreparedStatement
 import java.sql.ResultSet
+import java.sql.SQLException
 import java.sql.Statement
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -231,9 +232,9 @@ class RepairServicesActivity : AppCompatActivity() {
 
     fun PopulateOrderMinute(tempMinSpin: Spinner) {
         //Populate minute for order a service start
-        var arrayIndex=1
+        var arrayIndex=0
         var ddTypeFields = ArrayList<String>()
-        while (arrayIndex<=60) {
+        while (arrayIndex<=59) {
             ddTypeFields.add(arrayIndex.toString())
             arrayIndex++
         }
@@ -294,13 +295,14 @@ class RepairServicesActivity : AppCompatActivity() {
 
 
     /**
-     * Checks name, mobile and the terms checkbox in that order and shows only the first failing
-     * message. Returns true only when all three pass.
+     * Checks name, mobile, the sub service and the terms checkbox in that order and shows only the
+     * first failing message. Returns true only when all four pass.
      */
     fun CheckRecords():Boolean {
         var odUserName = findViewById(R.id.pname) as EditText
         var odUserMobile = findViewById(R.id.pmobile) as EditText
         var odAgreeTNC = findViewById(R.id.chkTnC) as CheckBox
+        var odSubService = findViewById(R.id.spinner1) as Spinner
         //First Name field check for validation
         var EditNameVal = odUserName.getText().toString()
         EditNameVal = EditNameVal.trim()
@@ -320,6 +322,14 @@ class RepairServicesActivity : AppCompatActivity() {
             Toast.makeText(
                 applicationContext,
                 "Mobile cannot be empty",
+                Toast.LENGTH_SHORT
+            ).show()
+            return false
+        }
+        else if(odSubService.selectedItem.toString() == "--Select--"){
+            Toast.makeText(
+                applicationContext,
+                "Select a service type",
                 Toast.LENGTH_SHORT
             ).show()
             return false
@@ -349,10 +359,9 @@ class RepairServicesActivity : AppCompatActivity() {
         var odOrderyy = findViewById(R.id.etYYYY) as EditText
         var odAdd = findViewById(R.id.padd) as EditText
         var odUserPaddingInfo = findViewById(R.id.paddinfo) as EditText
-        // Day, month and typed year are joined with no separator, and only hour and minute have a
-        // space between them. For example, day 5, MAR, year 30, hour 10, minute 15 and AM give
-        // "Engineer Visiting Date: 5MAR3010 15AM".
-        val orderString="Engineer Visiting Date: "+global_orderdd +""+global_ordermm +""+Html.escapeHtml(odOrderyy.text.toString())+""+global_subserviceHH+" "+global_subserviceMin+""+global_amorpm
+        // Day, month, typed year, hour, minute and AM/PM are joined with spaces. For example, day 5,
+        // MAR, year 30, hour 10, minute 15 and AM give "Engineer Visiting Date: 5 MAR 30 10 15 AM".
+        val orderString="Engineer Visiting Date: "+global_orderdd +" "+global_ordermm +" "+Html.escapeHtml(odOrderyy.text.toString())+" "+global_subserviceHH+" "+global_subserviceMin+" "+global_amorpm
         // This is a local-time timestamp with milliseconds, stored as a string in odate.
         val date= SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(Date())
         var tempOobjUserName = odUserName.getText().toString().trim()
@@ -409,7 +418,10 @@ class RepairServicesActivity : AppCompatActivity() {
             val tempdllitem = CommonddlModelClass(0, "--Select--")
             tempServiceList.add(tempdllitem)
 
-            if (conn != null) {
+            if (conn == null) {
+                // An empty list makes onPostExecute report the missing connection
+                return ArrayList()
+            } else try {
 
                 SQLQuery = "SELECT * FROM SSGSSUBServcTable WHERE psid="+tempVal!!.toString();
 
@@ -426,6 +438,10 @@ class RepairServicesActivity : AppCompatActivity() {
                         conn!!.close()
                     }
                 }//end of query resut check
+            } catch (e: SQLException) {
+                return ArrayList()
+            } finally {
+                conn?.close()
             }  //end of if db connection null or not
             return tempServiceList
         }
@@ -463,6 +479,7 @@ class RepairServicesActivity : AppCompatActivity() {
                     }
                 }
             } else {
+                prog.dismiss()
                 val lengthS=Toast.LENGTH_LONG
                 Toast.makeText(this@RepairServicesActivity, "No Internet Connection found.", lengthS).show()
                 finish()
@@ -476,7 +493,7 @@ class RepairServicesActivity : AppCompatActivity() {
 
     /**
      * Inserts one order row and returns its generated id. Returns -1 when no connection could be
-     * made.
+     * made or the insert fails.
      */
     inner class csSaveOrderRecords : AsyncTask<OrderDetailModelClass, Void, Int>() {
         lateinit var prog:ProgressDialog
@@ -500,7 +517,7 @@ class RepairServicesActivity : AppCompatActivity() {
                 // -1 is the only value onPostExecute treats as failure. Zero or more counts as
                 // success.
                 return -1
-            } else {
+            } else try {
 
                 // Only these eight columns are written. The model's reason, cancelled and
                 // execution date values are not sent.
@@ -543,6 +560,10 @@ class RepairServicesActivity : AppCompatActivity() {
                 }
                 return ordID
 
+            } catch (e: SQLException) {
+                return -1
+            } finally {
+                conn?.close()
             }//end of  check connection is null or not
 
         }//end of do in back ground

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import java.sql.Connection
 import java.sql.PreparedStatement
 import java.sql.ResultSet
+import java.sql.SQLException
 import org.ksoap2.SoapEnvelope
 import org.ksoap2.serialization.PropertyInfo
 import org.ksoap2.serialization.SoapObject
@@ -63,7 +64,7 @@ class SGDetailsActivity : AppCompatActivity() {
         var ISOAP_ACTION = "http://www.soap-service.example/GetSGImage"
         var IOPERATION_NAME = "GetSGImage"
         var IWSDL_TARGET_NAMESPACE = "http://www.soap-service.example"
-        var ISOAP_ADDRESS = System.getProperty("ssgs.soap.url", "http://www.soap-service.example/MyWeb.asmx?WSDL")
+        var ISOAP_ADDRESS = System.getProperty("ssgs.soap.url", "https://www.soap-service.example/MyWeb.asmx?WSDL")
 
         lateinit var prog: ProgressDialog
 
@@ -139,7 +140,7 @@ class SGDetailsActivity : AppCompatActivity() {
                 // "NC" marks a missing database connection for onPostExecute
                 epassList.add(SGModelClass(0,"NC","NC","NC"))
                 return epassList
-            } else {
+            } else try {
                 var sqldisp: String
                 sqldisp="SELECT * FROM SSGSEmpTable WHERE ticketno=?"
                 val statement: PreparedStatement = conn!!.prepareStatement(sqldisp)
@@ -161,6 +162,11 @@ class SGDetailsActivity : AppCompatActivity() {
                     conn?.close()
                     return epassList
                 }
+            } catch (e: SQLException) {
+                // A failed query is shown like a missing connection
+                epassList.add(SGModelClass(0,"NC","NC","NC"))
+            } finally {
+                conn?.close()
             }
             return epassList
         }

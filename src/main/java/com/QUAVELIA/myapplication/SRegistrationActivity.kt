@@ -122,8 +122,6 @@ class SRegistrationActivity : AppCompatActivity() {
                     global_fronstside = false
                     global_backside = false
                     requestPermission()
-                    val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    startActivityForResult(cameraIntent, SACAMERA_PIC_REQUEST4)
                 }
             }
         }
@@ -141,8 +139,6 @@ class SRegistrationActivity : AppCompatActivity() {
                     global_fronstside = true
                     global_backside = false
                     requestPermission() //Dont have permission request it now
-                    val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    startActivityForResult(cameraIntent, SACAMERA_PIC_REQUEST)
                 }
             }
         }
@@ -160,8 +156,6 @@ class SRegistrationActivity : AppCompatActivity() {
                     global_fronstside = false
                     global_backside = true
                     requestPermission() //Dont have permission request it now
-                    val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    startActivityForResult(cameraIntent, SACAMERA_PIC_REQUEST3)
                 }
             }
         }
@@ -279,7 +273,7 @@ class SRegistrationActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode === SACAMERA_PIC_REQUEST && data != null) {
-            if(data.extras!!.get("data")!=null) {
+            if(data.extras?.get("data")!=null) {
                 global_fronstside = true
                 global_backside = false
                 global_yphoto=false
@@ -290,7 +284,7 @@ class SRegistrationActivity : AppCompatActivity() {
                 val obj = AadharPhotoModelClass(bitmap1, fname)
                 csRetImg().execute(obj)
             }
-        } else if (requestCode == SACAMERA_PIC_REQUEST3 && data != null) {
+        } else if (requestCode == SACAMERA_PIC_REQUEST3 && data != null && data.extras?.get("data") != null) {
             global_fronstside = false
             global_backside = true
             global_yphoto=false
@@ -300,7 +294,7 @@ class SRegistrationActivity : AppCompatActivity() {
             val fname: String = (stname + "_" + mobile + "_stbs").replace(" ", "_",false)
             val obj = AadharPhotoModelClass(bitmap1, fname)
             csRetImg().execute(obj)
-        } else if (requestCode == SACAMERA_PIC_REQUEST4 && data != null) {
+        } else if (requestCode == SACAMERA_PIC_REQUEST4 && data != null && data.extras?.get("data") != null) {
                 global_fronstside = false
                 global_backside = false
                 global_yphoto=true
@@ -322,7 +316,7 @@ class SRegistrationActivity : AppCompatActivity() {
         var ISOAP_ACTION = "http://www.webservice.example/UploadFile"
         var IOPERATION_NAME = "UploadFile"
         var IWSDL_TARGET_NAMESPACE = "http://www.webservice.example"
-        var ISOAP_ADDRESS = System.getProperty("ssgs.soap.url", "http://www.webservice.example/MyWeb.asmx?WSDL")
+        var ISOAP_ADDRESS = System.getProperty("ssgs.soap.url", "https://www.webservice.example/MyWeb.asmx?WSDL")
 
         lateinit var prog: ProgressDialog
 

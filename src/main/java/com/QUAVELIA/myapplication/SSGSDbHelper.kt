@@ -119,6 +119,7 @@ class SSGSDbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
                 complaintList.add(complaint)
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return complaintList
     }
 
@@ -207,6 +208,7 @@ class SSGSDbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
                 complaintList.add(complaint)
             } while (cursor.moveToNext())
         }
+        cursor.close()
         return complaintList
     }
 }

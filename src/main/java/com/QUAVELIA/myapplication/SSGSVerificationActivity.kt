@@ -38,10 +38,9 @@ class SSGSVerificationActivity : AppCompatActivity(), ZXingScannerView.ResultHan
         if (currentapiVersion >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 setContentView(ScannerView)
-                // The result handler is set before startCamera so that decoded results reach
-                // handleResult.
+                // The result handler is set here and again in onResume, which starts the camera,
+                // so that decoded results reach handleResult.
                 ScannerView!!.setResultHandler(this)
-                ScannerView!!.startCamera()
             } else {
                 // While the permission dialog is showing, this activity is paused. The camera is
                 // then started by onResume once the dialog closes with the permission granted.
@@ -62,7 +61,7 @@ class SSGSVerificationActivity : AppCompatActivity(), ZXingScannerView.ResultHan
      * REQUEST_CAMERA matches the code passed in requestPermission. Only one permission is
      * requested, so only grantResults[0] is checked.
      */
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: Array<Int>) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == REQUEST_CAMERA) {
             if (grantResults.size > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -89,7 +88,8 @@ class SSGSVerificationActivity : AppCompatActivity(), ZXingScannerView.ResultHan
 
     /**
      * Runs each time the activity returns to the foreground, so scanning restarts after another
-     * screen or the permission dialog.
+     * screen or the permission dialog. The permission is asked for only in onCreate, so a denial
+     * is not asked again on each resume.
      */
     override fun onResume() {
         super.onResume()
@@ -102,10 +102,16 @@ class SSGSVerificationActivity : AppCompatActivity(), ZXingScannerView.ResultHan
                 }
                 ScannerView!!.setResultHandler(this)
                 ScannerView!!.startCamera()
-            } else {
-                requestPermission()
             }
         }
+    }
+
+    /**
+     * Releases the camera while another screen is in front; onResume starts it again.
+     */
+    override fun onPause() {
+        super.onPause()
+        ScannerView!!.stopCamera()
     }
 
     /**

@@ -141,14 +141,12 @@ class SecurityAgentRegActivity : AppCompatActivity() {
 
                     }else{
                         // The flags are set before the permission request so
-                        // onRequestPermissionsResult can reopen the matching capture.
+                        // onRequestPermissionsResult can open the matching capture.
                         global_yphoto=true
                         global_fronstside=false
                         global_backside=false
 
                         requestPermission()
-                        val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                        startActivityForResult(cameraIntent, SACAMERA_PIC_REQUEST4)
 
                     }
                 }
@@ -178,8 +176,6 @@ class SecurityAgentRegActivity : AppCompatActivity() {
                         global_backside=false
 
                         requestPermission()
-                        val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                        startActivityForResult(cameraIntent, SACAMERA_PIC_REQUEST)
 
                     }
                 }
@@ -209,8 +205,6 @@ class SecurityAgentRegActivity : AppCompatActivity() {
                         global_backside=true
 
                         requestPermission()
-                        val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                        startActivityForResult(cameraIntent, SACAMERA_PIC_REQUEST3)
 
                     }
                 }
@@ -327,7 +321,7 @@ class SecurityAgentRegActivity : AppCompatActivity() {
                 if (CameraPermission == PackageManager.PERMISSION_GRANTED) {
 
                     val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    // Restarts the capture that triggered the prompt, chosen by whichever flag the
+                    // Starts the capture that triggered the prompt, chosen by whichever flag the
                     // click handler set.
                     if (global_yphoto) {
                         startActivityForResult(cameraIntent, SACAMERA_PIC_REQUEST4)
@@ -353,9 +347,8 @@ class SecurityAgentRegActivity : AppCompatActivity() {
 
         if (requestCode == SACAMERA_PIC_REQUEST && data != null) {
 
-            // Only the front-side branch checks that the "data" thumbnail extra is present before
-            // casting it.
-            if (data.getExtras()!!.get("data") != null) {
+            // Each branch checks that the "data" thumbnail extra is present before casting it.
+            if (data.getExtras()?.get("data") != null) {
 
                 global_fronstside=true
                 global_backside=false
@@ -380,7 +373,7 @@ class SecurityAgentRegActivity : AppCompatActivity() {
             }
         }
 
-        if (requestCode == SACAMERA_PIC_REQUEST3 && data != null) {
+        if (requestCode == SACAMERA_PIC_REQUEST3 && data != null && data.getExtras()?.get("data") != null) {
 
             global_fronstside=false
             global_backside=true
@@ -400,7 +393,7 @@ class SecurityAgentRegActivity : AppCompatActivity() {
             val objAsyncTask=csRetImg().execute(objAadharPhotoModelClass)
         }
 
-        if (requestCode == SACAMERA_PIC_REQUEST4 && data != null) {
+        if (requestCode == SACAMERA_PIC_REQUEST4 && data != null && data.getExtras()?.get("data") != null) {
 
             global_fronstside=false
             global_backside=false

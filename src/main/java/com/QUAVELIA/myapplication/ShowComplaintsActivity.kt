@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import java.sql.Connection
 import java.sql.ResultSet
+import java.sql.SQLException
 
 /**
  * Lists complaints read from ComplaintTable over a JDBC connection obtained from
@@ -67,7 +68,7 @@ class ShowComplaintsActivity : AppCompatActivity() {
 
         /**
          * Runs off the main thread because the JDBC query does network I/O. When dbcon() returns
-         * null, an empty list is returned and the screen shows no rows.
+         * null or the query fails, an empty list is returned and the screen shows no rows.
          */
         override fun doInBackground(vararg params0: Void): ArrayList<ComplaintModelClass> {
 
@@ -75,30 +76,36 @@ class ShowComplaintsActivity : AppCompatActivity() {
             conn = con.dbcon()
 
             if (conn != null) {
-                val sta = conn!!.createStatement()
-                val rse: ResultSet = sta.executeQuery("SELECT * FROM ComplaintTable")
+                try {
+                    val sta = conn!!.createStatement()
+                    val rse: ResultSet = sta.executeQuery("SELECT * FROM ComplaintTable")
 
-                while (rse.next()) {
+                    while (rse.next()) {
 
-                    if (complaintList != null) {
-                        val id = rse.getInt("id")
-                        val name = rse.getString("name")
-                        val desc = rse.getString("desc")
-                        val mobile = rse.getString("mobile")
-                        val type = rse.getString("ctype")
-                        val date = rse.getString("cdate")
-                        val remark = rse.getString("cremark")
-                        val status = rse.getString("cstatus")
+                        if (complaintList != null) {
+                            val id = rse.getInt("id")
+                            val name = rse.getString("name")
+                            val desc = rse.getString("desc")
+                            val mobile = rse.getString("mobile")
+                            val type = rse.getString("ctype")
+                            val date = rse.getString("cdate")
+                            val remark = rse.getString("cremark")
+                            val status = rse.getString("cstatus")
 
-                        val cmplo = ComplaintModelClass(id, name, mobile, desc, type, date, remark, status)
-                        complaintList.add(cmplo)
+                            val cmplo = ComplaintModelClass(id, name, mobile, desc, type, date, remark, status)
+                            complaintList.add(cmplo)
+                        }
                     }
+                    sta.close()
+                    if (conn != null) {
+                        conn!!.close()
+                    }
+                    return complaintList
+                } catch (e: SQLException) {
+                    return ArrayList()
+                } finally {
+                    conn?.close()
                 }
-                sta.close()
-                if (conn != null) {
-                    conn!!.close()
-                }
-                return complaintList
             } else {
                 return complaintList
             }

@@ -20,6 +20,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import java.sql.Connection
 import java.sql.ResultSet
+import java.sql.SQLException
 import java.sql.Statement
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -264,8 +265,9 @@ class TakeOrderNowActivity : AppCompatActivity() {
             conn = conHelper.dbcon()
             tempServiceList.add(CommonddlModelClass(0,"--Select--"))
             if (conn == null) {
-
-            } else {
+                // An empty list makes onPostExecute report the missing connection
+                return ArrayList()
+            } else try {
                 var query: String = "SELECT * FROM SSGSSUBServcTable WHERE psid=${serviceID!!}"
                 var stmt: Statement = conn!!.createStatement()
                 var result: ResultSet = stmt.executeQuery(query)
@@ -284,6 +286,10 @@ class TakeOrderNowActivity : AppCompatActivity() {
 
                     return tempServiceList
                 }
+            } catch (e: SQLException) {
+                return ArrayList()
+            } finally {
+                conn?.close()
             }
             return tempServiceList
         }
@@ -316,6 +322,7 @@ class TakeOrderNowActivity : AppCompatActivity() {
                     }
                 }
             } else {
+                prog.dismiss()
                 Toast.makeText(
                     this@TakeOrderNowActivity,
                     "No Internet Connection found.",
@@ -347,7 +354,7 @@ class TakeOrderNowActivity : AppCompatActivity() {
 
             if (conn == null) {
 
-            } else {
+            } else try {
                 var query =
                     "INSERT INTO SSGSOrderTable( oname , omobile , osname , osubname , odesc , odate , oaddress ,ostatus ) VALUES (?, ?, ?, ?, ?, ?, ?,?)"
                 val ps = conn!!.prepareStatement(query, Statement.RETURN_GENERATED_KEYS)
@@ -368,6 +375,10 @@ class TakeOrderNowActivity : AppCompatActivity() {
                 ps.close()
                 conn?.close()
                 return insertedId;
+            } catch (e: SQLException) {
+                return -1
+            } finally {
+                conn?.close()
             }
             return -1;
 

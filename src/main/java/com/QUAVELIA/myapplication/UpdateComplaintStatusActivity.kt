@@ -14,6 +14,7 @@ import android.widget.Spinner
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import java.sql.Connection
+import java.sql.SQLException
 import java.sql.Statement
 
 class UpdateComplaintStatusActivity : AppCompatActivity() {
@@ -114,23 +115,31 @@ class UpdateComplaintStatusActivity : AppCompatActivity() {
             }
             else
             {
-                var strQuery = "UPDATE ComplaintTable SET cremark=?, cstatus=? WHERE id=?"
-                var stmt = conn!!.prepareStatement(strQuery, Statement.RETURN_GENERATED_KEYS)
+                try {
+                    var strQuery = "UPDATE ComplaintTable SET cremark=?, cstatus=? WHERE id=?"
+                    var stmt = conn!!.prepareStatement(strQuery, Statement.RETURN_GENERATED_KEYS)
 
-                stmt.setString(1,r.cRemark)
-                stmt.setString(2,r.cStatus)
-                stmt.setString(3,r.userId.toString())
+                    stmt.setString(1,r.cRemark)
+                    stmt.setString(2,r.cStatus)
+                    stmt.setString(3,r.userId.toString())
 
 
-                var lastrowInserted = stmt.executeUpdate()
-                val rs = stmt.generatedKeys
-                if(rs.next())
-                    lastrowInserted = rs.getInt("id")
+                    var lastrowInserted = stmt.executeUpdate()
+                    // -2 tells onPostExecute that no complaint has this id
+                    if (lastrowInserted == 0) return -2
+                    val rs = stmt.generatedKeys
+                    if(rs.next())
+                        lastrowInserted = rs.getInt("id")
 
-                stmt!!.close()
-                conn!!.close()
+                    stmt!!.close()
+                    conn!!.close()
 
-                return lastrowInserted
+                    return lastrowInserted
+                } catch (e: SQLException) {
+                    return -1
+                } finally {
+                    conn?.close()
+                }
 
             }
 
@@ -146,6 +155,10 @@ class UpdateComplaintStatusActivity : AppCompatActivity() {
                 Toast.makeText(applicationContext,"Complaint Updated.",Toast.LENGTH_LONG).show()
                 pCID.text.clear()
                 premark.text.clear()
+            }
+            else if(result == -2)
+            {
+                Toast.makeText(applicationContext,"No Complaint found!!",Toast.LENGTH_LONG).show()
             }
             else
             {

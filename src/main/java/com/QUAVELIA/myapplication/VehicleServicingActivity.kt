@@ -19,6 +19,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import java.sql.Connection
+import java.sql.SQLException
 import java.sql.Statement
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -246,8 +247,8 @@ class VehicleServicingActivity : AppCompatActivity() {
     fun PopulateOrderMinute(tempMinSpin: Spinner) {
 
         val odTypeFields = ArrayList<String>()
-        var x = 1
-        while (x <= 60) {
+        var x = 0
+        while (x <= 59) {
             odTypeFields.add(Integer.toString(x))
             x++
         }
@@ -350,6 +351,7 @@ class VehicleServicingActivity : AppCompatActivity() {
         val mName = findViewById<View>(R.id.pname) as EditText
         val mMobile = findViewById<View>(R.id.pmobile) as EditText
         val mBrand = findViewById<View>(R.id.pgan) as EditText
+        val mType = findViewById<View>(R.id.spinnevtype) as Spinner
         val mYear = findViewById<View>(R.id.etYYYY) as EditText
         val oAddress = findViewById<View>(R.id.pAddress) as EditText
         val oaddinfo = findViewById<View>(R.id.paddinfo) as EditText
@@ -375,9 +377,9 @@ class VehicleServicingActivity : AppCompatActivity() {
         val sMobile = mMobile.text.toString().trim()
 
         val sSerivename = global_servicename
-        // Brand, pick-up time and extra info are joined into one string, with <br/> tags between
-        // them.
-        val mSubServiceName = "Brand and Model name:- "+mBrand.text.toString()+"<br/>"+mDate+"<br/>  Additional Info:- "+oaddinfo.text.toString()
+        // Vehicle type, brand, pick-up time and extra info are joined into one string, with <br/>
+        // tags between them.
+        val mSubServiceName = "Vehicle Type:- "+mType.selectedItem+"<br/>Brand and Model name:- "+mBrand.text.toString()+"<br/>"+mDate+"<br/>  Additional Info:- "+oaddinfo.text.toString()
         val mOAddress = "Vehicle Pick UP Address: - <br/> "+oAddress.text.toString()
 
 
@@ -403,8 +405,8 @@ class VehicleServicingActivity : AppCompatActivity() {
         }
 
         /**
-         * Returns -1 only when no connection could be made. Otherwise it returns the generated
-         * key, or the affected row count if no key comes back.
+         * Returns -1 only when no connection could be made or the insert fails. Otherwise it returns
+         * the generated key, or the affected row count if no key comes back.
          */
         override fun doInBackground(vararg params: OrderDetailModelClass): Int {
 
@@ -413,7 +415,7 @@ class VehicleServicingActivity : AppCompatActivity() {
             conn = MSSQLConnectionHelper().dbcon()
             if (conn == null) {
                 return -1
-            } else {
+            } else try {
 
                 // The eight placeholders are bound in the same order as the column list. User text
                 // is sent as parameter values, not as SQL text.
@@ -440,6 +442,10 @@ class VehicleServicingActivity : AppCompatActivity() {
                 stmt.close()
                 conn?.close()
                 return affectedRows
+            } catch (e: SQLException) {
+                return -1
+            } finally {
+                conn?.close()
             }
         }
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,8 +74,8 @@ class DatabaseTest {
         return shown(shadowOf(screen).nextStartedActivity)
     }
 
-    /** Fills a service form as a customer would, submits it and returns what the order status screen shows. */
-    private fun order(service: Triple<String, String, Class<out AppCompatActivity>>, name: String, mobile: String): String {
+    /** Fills a service form as a customer would and submits it. */
+    private fun submitOrder(service: Triple<String, String, Class<out AppCompatActivity>>, name: String, mobile: String): AppCompatActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), service.third)
             .putExtra("objTSN", service.first).putExtra("objTID", service.second)
         val form = open(service.third, intent)
@@ -90,8 +91,23 @@ class DatabaseTest {
         }
         form.findViewById<CheckBox>(R.id.chkTnC).isChecked = true
         form.findViewById<Button>(R.id.psubmit).performClick()
-        return nextScreenText(form)
+        return form
     }
+
+    /** What the order status screen shows after submitOrder. */
+    private fun order(service: Triple<String, String, Class<out AppCompatActivity>>, name: String, mobile: String) =
+        nextScreenText(submitOrder(service, name, mobile))
+
+    /** The toast that action leads to, once the screen's AsyncTask is done. */
+    private fun toastAfter(action: () -> Unit): String {
+        ShadowToast.reset()
+        action()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    private fun intent(screen: Class<*>, vararg extras: Pair<String, String>) =
+        Intent(RuntimeEnvironment.getApplication(), screen).apply { for ((key, value) in extras) putExtra(key, value) }
 
     @Test
     fun eachServiceFormSavesItsOrderAndShowsIt() {
@@ -101,6 +117,7 @@ class DatabaseTest {
             assertTrue(shown, shown.contains("Order by: Customer $index"))
             assertTrue(shown, shown.contains("Mobile no: 90000000$index"))
             assertTrue(shown, shown.contains("Order Status: Pending"))
+            if (service.third == VehicleServicingActivity::class.java) assertTrue(shown, shown.contains("Vehicle Type:- CAR"))
             val id = Regex("Order ID: (\\d+)").find(shown)!!.groupValues[1]
             assertEquals(listOf(listOf("Customer $index")), query("SELECT oname FROM SSGSOrderTable WHERE id=?", id))
         }
@@ -128,11 +145,72 @@ class DatabaseTest {
         pay.findViewById<EditText>(R.id.pcname).setText("Meena")
         pay.findViewById<EditText>(R.id.pmmobile).setText("9333333333")
         pay.findViewById<EditText>(R.id.pAddress).setText("12 Lake Road")
+        pay.findViewById<Spinner>(R.id.spinnerSS).setSelection(0)
         pay.findViewById<CheckBox>(R.id.chkTnC).isChecked = true
         pay.findViewById<Button>(R.id.psubmit).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "We have received your Payment pickup request thank you." }
-        assertEquals(listOf(listOf("1500", "CASH", "12 Lake Road")),
-            query("SELECT amount, paymode, caddress FROM SSGSPayTable WHERE orderID=? AND cname=?", "41", "Meena"))
+        val (row) = query("SELECT amount, paymode, caddress, pickdate FROM SSGSPayTable WHERE orderID=? AND cname=?", "41", "Meena")
+        assertEquals(listOf("1500", "CASH", "12 Lake Road"), row.take(3))
+        assertTrue(row[3]!!, row[3]!!.endsWith(" 1 : 0 : AM"))
+        withoutTable("SSGSPayTable") {
+            assertEquals("No Internet connection.", toastAfter { pay.findViewById<Button>(R.id.psubmit).performClick() })
+        }
+    }
+
+    @Test
+    fun aRejectedOrderIsReportedAndNoStatusScreenOpens() {
+        withoutTable("SSGSOrderTable") {
+            for (service in SSGSDASHBOARD().services) {
+                lateinit var form: AppCompatActivity
+                assertEquals(service.first, "No Internet connection.", toastAfter { form = submitOrder(service, "Anil", "9000000011") })
+                assertNull(shadowOf(form).nextStartedActivity)
+            }
+        }
+    }
+
+    @Test
+    fun formsThatCannotReadTheirSubServicesSaySoAndClose() {
+        val forms = SSGSDASHBOARD().services.filter { it.third in listOf(LaundaryServiceActivity::class.java,
+            PestControlActivity::class.java, RepairServicesActivity::class.java, TakeOrderNowActivity::class.java) }
+        val host = System.getProperty("ssgs.db.host")
+        for (failure in listOf("no connection", "failed query")) {
+            for ((name, id, screen) in forms) {
+                lateinit var form: AppCompatActivity
+                val opening = { form = open(screen, intent(screen, "objTSN" to name, "objTID" to id)) }
+                if (failure == "no connection") {
+                    System.setProperty("ssgs.db.host", "127.0.0.1:1")
+                    try { assertEquals("No Internet Connection found.", toastAfter(opening)) } finally { System.setProperty("ssgs.db.host", host) }
+                } else {
+                    withoutTable("SSGSSUBServcTable") { assertEquals("No Internet Connection found.", toastAfter(opening)) }
+                }
+                assertTrue("$name, $failure", form.isFinishing)
+            }
+        }
+    }
+
+    @Test
+    fun statusScreensShowNothingFoundWhenTheQueryFails() {
+        withoutTable("SSGSOrderTable") {
+            assertEquals("No Order found!!", shown(intent(CurrentOrderStatusActivity::class.java, "objOrderid" to "1", "objMobileno" to "9")))
+        }
+        withoutTable("SSGSEpassTable") {
+            assertEquals("No Order found!!", shown(intent(CurrentEpassStatusActivity::class.java, "objepassid" to "1", "objMobileno" to "9")))
+        }
+        val id = addComplaint("Hema", "9000000021", "Torch missing")
+        withoutTable("ComplaintTable") {
+            assertEquals("No Complaint found!!", shown(intent(CurrentComplaintStatusActivity::class.java,
+                "objComplaintid" to id, "objMobileno" to "9000000021")))
+            val list = open(ShowComplaintsActivity::class.java).findViewById<ListView>(R.id.listView1)
+            waitFor { list.adapter != null }
+            assertEquals(0, list.adapter.count)
+            val update = open(UpdateComplaintStatusActivity::class.java)
+            update.findViewById<EditText>(R.id.pCID).setText(id)
+            update.findViewById<EditText>(R.id.premark).setText("Seen")
+            assertEquals("No Internet connection.", toastAfter { update.findViewById<Button>(R.id.psubmit).performClick() })
+            val sync = MSSQLDatabaseHelper().apply { ctx = update }
+            assertTrue(sync.SyncData().execute().get() != "Connected")
+            waitFor { ShadowDialog.getShownDialogs().none { it.isShowing } }
+        }
     }
 
     @Test
@@ -167,6 +245,10 @@ class DatabaseTest {
         val complaint = MSSQLDatabaseHelper().DisplayAllComplaint().single { it.userId == id.toInt() }
         assertEquals(listOf("Kiran", "9555555555", "Gate light broken"),
             listOf(complaint.userName, complaint.userMobile, complaint.userDesc))
+        val sync = MSSQLDatabaseHelper().apply { ctx = list.context }
+        assertEquals("Connected", sync.SyncData().execute().get())
+        waitFor { ShadowDialog.getShownDialogs().none { it.isShowing } }
+        assertEquals("9555555555", sync.records.single { it.userId == id.toInt() }.userMobile)
     }
 
     @Test
@@ -188,6 +270,9 @@ class DatabaseTest {
         update.findViewById<Button>(R.id.psubmit).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "Complaint Updated." }
         assertEquals(listOf(listOf("Engineer sent", "Closed")), query("SELECT cremark, cstatus FROM ComplaintTable WHERE id=?", id))
+        update.findViewById<EditText>(R.id.pCID).setText("999999")
+        update.findViewById<EditText>(R.id.premark).setText("Engineer sent")
+        assertEquals("No Complaint found!!", toastAfter { update.findViewById<Button>(R.id.psubmit).performClick() })
     }
 
     @Test

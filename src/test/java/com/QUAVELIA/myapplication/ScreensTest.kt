@@ -37,6 +37,17 @@ val database by lazy { SqlServerStandIn(System.getProperty("ssgs.db.host").subst
 /** The SOAP web-service stand-in, started once, where the tests point the photo screens (ssgs.soap.url). */
 val soap by lazy { SoapServiceStandIn(URL(System.getProperty("ssgs.soap.url")).port, Files.createTempDirectory("soap-images")) }
 
+/** Runs block while table has another name, so that the statements on it fail as on a server that rejects them. */
+fun <T> withoutTable(table: String, block: () -> T): T {
+    fun rename(from: String, to: String) = MSSQLConnectionHelper().dbcon()!!.use { it.createStatement().execute("ALTER TABLE $from RENAME TO $to") }
+    rename(table, table + "Gone")
+    try {
+        return block()
+    } finally {
+        rename(table + "Gone", table)
+    }
+}
+
 fun <T : AppCompatActivity> open(screen: Class<T>, intent: Intent? = null): T =
     Robolectric.buildActivity(screen, intent).setup().get()
 
@@ -45,6 +56,7 @@ class ScreensTest {
 
     @Test
     fun dashboardOpensEachServiceFormWithItsNameAndId() {
+        database
         val dashboard = open(SSGSDASHBOARD::class.java)
         val list = dashboard.findViewById<ListView>(R.id.listView1)
         for ((position, service) in dashboard.services.withIndex()) {
@@ -57,6 +69,9 @@ class ScreensTest {
             // Four forms read their sub services on opening.
             val subServices: Spinner? = form.findViewById(R.id.spinner1) ?: form.findViewById(R.id.spinnercloth)
             if (subServices != null) waitFor { subServices.adapter != null }
+            // A pick-up or visit time can be on the hour.
+            val minutes = form.findViewById<Spinner>(R.id.spinnerSS)?.adapter
+            if (minutes != null) assertEquals((0..59).map { "$it" }, (0 until minutes.count).map { minutes.getItem(it) })
         }
     }
 

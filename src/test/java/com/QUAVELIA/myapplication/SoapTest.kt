@@ -2,6 +2,7 @@ package com.QUAVELIA.myapplication
 
 import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.provider.MediaStore
@@ -16,10 +17,12 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -65,6 +68,35 @@ class SoapTest {
         submit.performClick()
         val thanks = open(CommonMsgActivity::class.java, shadowOf(form).nextStartedActivity)
         return thanks.findViewById<TextView>(R.id.txtmsg).text.toString()
+    }
+
+    /** The camera captures that form has started since last asked; its permission requests are left out. */
+    private fun captures(form: AppCompatActivity) = generateSequence { shadowOf(form).nextStartedActivityForResult }
+        .map { it.intent }.filter { it.action == MediaStore.ACTION_IMAGE_CAPTURE }.toList()
+
+    @Test
+    fun photoSlotsWaitForTheCameraPermissionAndIgnoreACancelledCapture() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val forms = listOf(
+            open(ApplyForJobActivity::class.java).apply { findViewById<Spinner>(R.id.spinner1).setSelection(1) }
+                to mapOf(R.id.et_name to "Asha Rao", R.id.entMobileNum to "9000000001"),
+            open(SecurityAgentRegActivity::class.java) to mapOf(R.id.fulln to "Ravi Kumar", R.id.mno to "9000000002"),
+            open(SRegistrationActivity::class.java) to mapOf(R.id.sname to "Meena Das", R.id.smobile to "9000000003"))
+        for ((form, fields) in forms) {
+            for ((id, text) in fields) form.findViewById<EditText>(id).setText(text)
+            for (view in listOf(R.id.imageView1, R.id.imageView3, R.id.imageView4)) {
+                app.denyPermissions(Manifest.permission.CAMERA)
+                form.findViewById<ImageView>(view).performClick()
+                assertEquals(listOf<Intent>(), captures(form))
+                val asked = shadowOf(form).lastRequestedPermission
+                app.grantPermissions(Manifest.permission.CAMERA)
+                form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+                val capture = captures(form).single()
+                shadowOf(form).receiveResult(capture, Activity.RESULT_CANCELED, Intent())
+                assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+                assertNull(form.findViewById<ImageView>(view).drawable)
+            }
+        }
     }
 
     private val thankYou = "Thank You we have received your details. We will contact you shortly."
@@ -120,5 +152,17 @@ class SoapTest {
         val unknown = scan("SG-0000")
         assertEquals("This ID Card does not exist. Please call 0000000000.", unknown.findViewById<TextView>(R.id.txtmsg).text.toString())
         assertNull(unknown.findViewById<ImageView>(R.id.imageView2).drawable)
+
+        val failed = withoutTable("SSGSEmpTable") { scan("SG-4711") }
+        assertEquals("No Internet Connection found.", failed.findViewById<TextView>(R.id.txtmsg).text.toString())
+    }
+
+    @Test
+    fun verificationAsksForTheCameraOnlyWhenItOpens() {
+        val scanner = Robolectric.buildActivity(SSGSVerificationActivity::class.java).setup()
+        val asked = shadowOf(scanner.get()).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+        scanner.pause().resume()
+        assertSame(asked, shadowOf(scanner.get()).lastRequestedPermission)
     }
 }
