@@ -461,7 +461,8 @@ class RepairServicesActivity : AppCompatActivity() {
                 //here default global values are set
                 var tempdllitem=result[0]
 
-                // Until the user picks a sub service, the saved sub service name is "--Select--".
+                // Until the user picks a sub service, the sub service name is "--Select--", which
+                // CheckRecords refuses.
                 global_subservicename= tempdllitem.ddlName
                 tempSpin.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(

@@ -76,9 +76,7 @@ class DatabaseTest {
 
     /** Fills a service form as a customer would and submits it. */
     private fun submitOrder(service: Triple<String, String, Class<out AppCompatActivity>>, name: String, mobile: String): AppCompatActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), service.third)
-            .putExtra("objTSN", service.first).putExtra("objTID", service.second)
-        val form = open(service.third, intent)
+        val form = open(service.third, intent(service.third, "objTSN" to service.first, "objTID" to service.second))
         val takeOrder = form is TakeOrderNowActivity
         form.findViewById<EditText>(if (takeOrder) R.id.pName else R.id.pname).setText(name)
         form.findViewById<EditText>(if (takeOrder) R.id.pMobNO else R.id.pmobile).setText(mobile)
@@ -173,18 +171,18 @@ class DatabaseTest {
         val forms = SSGSDASHBOARD().services.filter { it.third in listOf(LaundaryServiceActivity::class.java,
             PestControlActivity::class.java, RepairServicesActivity::class.java, TakeOrderNowActivity::class.java) }
         val host = System.getProperty("ssgs.db.host")
-        for (failure in listOf("no connection", "failed query")) {
-            for ((name, id, screen) in forms) {
-                lateinit var form: AppCompatActivity
-                val opening = { form = open(screen, intent(screen, "objTSN" to name, "objTID" to id)) }
-                if (failure == "no connection") {
-                    System.setProperty("ssgs.db.host", "127.0.0.1:1")
-                    try { assertEquals("No Internet Connection found.", toastAfter(opening)) } finally { System.setProperty("ssgs.db.host", host) }
-                } else {
-                    withoutTable("SSGSSUBServcTable") { assertEquals("No Internet Connection found.", toastAfter(opening)) }
-                }
-                assertTrue("$name, $failure", form.isFinishing)
+        for ((name, id, screen) in forms) {
+            lateinit var form: AppCompatActivity
+            val opening = { form = open(screen, intent(screen, "objTSN" to name, "objTID" to id)) }
+            System.setProperty("ssgs.db.host", "127.0.0.1:1")
+            try {
+                assertEquals("No Internet Connection found.", toastAfter(opening))
+            } finally {
+                System.setProperty("ssgs.db.host", host)
             }
+            assertTrue(name, form.isFinishing)
+            withoutTable("SSGSSUBServcTable") { assertEquals("No Internet Connection found.", toastAfter(opening)) }
+            assertTrue(name, form.isFinishing)
         }
     }
 
@@ -254,8 +252,7 @@ class DatabaseTest {
     @Test
     fun currentComplaintStatusShowsTheComplaint() {
         val id = addComplaint("Sunil", "9666666666", "Guard absent")
-        val shown = shown(Intent(RuntimeEnvironment.getApplication(), CurrentComplaintStatusActivity::class.java)
-            .putExtra("objComplaintid", id).putExtra("objMobileno", "9666666666"))
+        val shown = shown(intent(CurrentComplaintStatusActivity::class.java, "objComplaintid" to id, "objMobileno" to "9666666666"))
         assertTrue(shown, shown.contains("Complaint by: Sunil 9666666666"))
         assertTrue(shown, shown.contains("Complaint Description : Guard absent"))
     }
