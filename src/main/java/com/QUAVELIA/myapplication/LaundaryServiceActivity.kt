@@ -416,8 +416,8 @@ class LaundaryServiceActivity : AppCompatActivity() {
 
     public fun CheckRecords():Boolean {
 
-        var etName=findViewById<EditText>(2131165451)
-        var etMobile=findViewById<EditText>(2131165449)
+        var etName=findViewById<EditText>(R.id.pname)
+        var etMobile=findViewById<EditText>(R.id.pmobile)
         var chkTnC=findViewById<CheckBox>(R.id.chkTnC)
 
         var strName: String = etName.text.toString().trim()
@@ -446,11 +446,11 @@ class LaundaryServiceActivity : AppCompatActivity() {
 
     public fun GetFormFieldData(): OrderDetailModelClass {
 
-        var etName=findViewById<EditText>(2131165451)
-        var etMobile=findViewById<EditText>(2131165449)
+        var etName=findViewById<EditText>(R.id.pname)
+        var etMobile=findViewById<EditText>(R.id.pmobile)
         var etPickupdt=findViewById<EditText>(R.id.etYYYY)
         var etAddress=findViewById<EditText>(R.id.pAddress)
-        var etnotes=findViewById<EditText>(2131165445)
+        var etnotes=findViewById<EditText>(R.id.paddinfo)
         var ClientdtofOrder=SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(Date())
 
         var strName: String = etName.text.toString().trim()
@@ -646,7 +646,7 @@ class LaundaryServiceActivity : AppCompatActivity() {
 
                 var objOrderOid:String=result.toString()
                 val openlanding = Intent(this@LaundaryServiceActivity, CurrentOrderStatusActivity::class.java)
-                var etmobile=findViewById<EditText>(2131165449)
+                var etmobile=findViewById<EditText>(R.id.pmobile)
                 global_mobile=etmobile.text.toString()
                 openlanding.putExtra("objOrderid",objOrderOid.trim())
                 openlanding.putExtra("objMobileno",global_mobile!!.trim())
