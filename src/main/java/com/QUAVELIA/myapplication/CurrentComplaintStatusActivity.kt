@@ -40,8 +40,8 @@ class CurrentComplaintStatusActivity : AppCompatActivity() {
         super.onStart()
         val ObjID = intent.getStringExtra("objComplaintid")!!
         val ObjMob = intent.getStringExtra("objMobileno")
-        val lstcomp1 = ComplaintModelClass(ObjID.toInt(),"",ObjMob.toString(),"","","","","")
-        ShowComplaintRecordBYID().execute(lstcomp1)
+        val objcomp = ComplaintModelClass(ObjID.toInt(),"",ObjMob.toString(),"","","","","")
+        ShowComplaintRecordBYID().execute(objcomp)
     }
     fun viewRecord(parID:String, parMobile:String)
     {

@@ -39,8 +39,8 @@ class CurrentEpassStatusActivity : AppCompatActivity() {
         super.onStart()
         val ObjID = intent.getStringExtra("objepassid")!!
         val ObjMob = intent.getStringExtra("objMobileno")
-        val lstepass = EPassModelClass(ObjID.toInt(),"",ObjMob.toString(),"","","","")
-        ShowEpassRecordBYID().execute(lstepass)
+        val objepass = EPassModelClass(ObjID.toInt(),"",ObjMob.toString(),"","","","")
+        ShowEpassRecordBYID().execute(objepass)
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -95,8 +95,8 @@ class CurrentEpassStatusActivity : AppCompatActivity() {
             {
                 for(epass in result)
                 {
-                    val datetimeformat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(epass.edate.toString())
-                    val datetimeformat1 = SimpleDateFormat("dd-MMMM-yyyy HH:mm").format(datetimeformat)
+                    val edate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(epass.edate.toString())
+                    val strEdate = SimpleDateFormat("dd-MMMM-yyyy HH:mm").format(edate)
                     table.append("<p><h1><span style=\"color:  #87CEEB; \">Current status of Your E-Pass is:-</span></h1></p>")
                     table.append("<p><b> E-PASS ID: </b>")
                     table.append(epass.userId.toString())
@@ -104,7 +104,7 @@ class CurrentEpassStatusActivity : AppCompatActivity() {
                     table.append("Name: "+TextUtils.htmlEncode(epass.userName.toString())+"<br/>  Mobile: "+TextUtils.htmlEncode(epass.userMobile.toString())+"</p>")
                     table.append("<p><b>Purpose :</b> "+TextUtils.htmlEncode(epass.purpose.toString())+"</p>" )
                     table.append("<p><b> Apply  Date: </b>")
-                    table.append(datetimeformat1.toString())
+                    table.append(strEdate.toString())
                     table.append("<p><b> E-pass Status: </b>")
                     table.append(TextUtils.htmlEncode(epass.estatus.toString()))
                     txt_ID.text= Html.fromHtml(table.toString())

@@ -77,12 +77,12 @@ class MSSQLDatabaseHelper(){
                         val name = rs.getString("name")
                         val desc = rs.getString("desc")
                         val mobile = rs.getString("mobile")
-                        val hostName = rs.getString("ctype")
-                        val status = rs.getString("cdate")
-                        val groupId = rs.getString("cremark")
-                        val ggrouplist = rs.getString("cstatus")
+                        val cType = rs.getString("ctype")
+                        val cDate = rs.getString("cdate")
+                        val cRemark = rs.getString("cremark")
+                        val cStatus = rs.getString("cstatus")
 
-                        ObjList1?.add(ComplaintModelClass(id,name,mobile!!,desc,hostName,status,groupId,ggrouplist))
+                        ObjList1?.add(ComplaintModelClass(id,name,mobile!!,desc,cType,cDate,cRemark,cStatus))
                     }
 
                 }

@@ -20,7 +20,7 @@ import java.sql.Statement
 class UpdateComplaintStatusActivity : AppCompatActivity() {
     var conn : Connection? = null
     lateinit var ctx : Context
-    var global_ctype : String =""
+    var global_cstatus : String =""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_update_complaint_status)
@@ -29,7 +29,7 @@ class UpdateComplaintStatusActivity : AppCompatActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true); // Implement Backbutton on Action bar
         supportActionBar!!.setBackgroundDrawable(resources.getDrawable(R.drawable.custom_actionbar_bg)); // background on action bar
 
-        PopulateComplaintType()
+        PopulateComplaintStatus()
 
         findViewById<Button>(R.id.psubmit).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
@@ -42,7 +42,7 @@ class UpdateComplaintStatusActivity : AppCompatActivity() {
                     val premarkstr = premark.text.toString().trim()
 
 
-                    var cmc = ComplaintModelClass(Integer.parseInt(pCIDstr), "", "", "", "", "", premarkstr, global_ctype)
+                    var cmc = ComplaintModelClass(Integer.parseInt(pCIDstr), "", "", "", "", "", premarkstr, global_cstatus)
                    csUpdateComplaintRecords().execute(cmc)
 
                 }
@@ -60,7 +60,7 @@ class UpdateComplaintStatusActivity : AppCompatActivity() {
         val pCIDstr = pCID.text.toString()
         val premarkstr = premark.text.toString()
 
-        var conn = SSGSDbHelper(this)
+        var dbHelper = SSGSDbHelper(this)
 
         var userid = 0
         var usname = ""
@@ -71,7 +71,7 @@ class UpdateComplaintStatusActivity : AppCompatActivity() {
         var remark = ""
         var cstatus = ""
 
-        for(emp in conn.displayComplaintByID(pCIDstr.toInt()))
+        for(emp in dbHelper.displayComplaintByID(pCIDstr.toInt()))
         {
             userid = emp.userId
             usname = emp.userName
@@ -79,11 +79,11 @@ class UpdateComplaintStatusActivity : AppCompatActivity() {
             usdesc =  emp.userDesc
             uscmtype = emp.cType
             cdate = emp.cDate
-            cstatus = global_ctype // get from spinner
+            cstatus = global_cstatus // get from spinner
             remark = premarkstr  //get from form
         }
 
-        var r = conn.updateComplaint(ComplaintModelClass(userid,usname,usmobile,usdesc,uscmtype,cdate,remark,cstatus))
+        var r = dbHelper.updateComplaint(ComplaintModelClass(userid,usname,usmobile,usdesc,uscmtype,cdate,remark,cstatus))
         if(r > -1)
             {
                 Toast.makeText(applicationContext,"record updated",Toast.LENGTH_LONG).show()
@@ -168,15 +168,15 @@ class UpdateComplaintStatusActivity : AppCompatActivity() {
         }
     }
 
-    fun PopulateComplaintType() {
+    fun PopulateComplaintStatus() {
         val spinner = findViewById<Spinner>(R.id.spinner1)
-        val complainTypeFields = arrayOf("Pending", "In Progress", "Closed")
+        val complaintStatusFields = arrayOf("Pending", "In Progress", "Closed")
 
         // wiring up the spinner
         spinner.adapter =
-            ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, complainTypeFields)
+            ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, complaintStatusFields)
 
-        this.global_ctype = complainTypeFields.get(0)
+        this.global_cstatus = complaintStatusFields.get(0)
 
         // remembering the status when an item is selected
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -185,7 +185,7 @@ class UpdateComplaintStatusActivity : AppCompatActivity() {
             }
 
             override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                global_ctype = complainTypeFields.get(p2)
+                global_cstatus = complaintStatusFields.get(p2)
             }
 
         }
