@@ -191,20 +191,20 @@ class ApplyForJobActivity : AppCompatActivity() {
 
     }
 
-    fun PopulateJobPosition(tempLmodeSpin: Spinner){
-        var listACCNT_Mode_SPIN = ArrayList<String>()
+    fun PopulateJobPosition(tempJobSpin: Spinner){
+        var listJobPosition = ArrayList<String>()
         // The first entry is a placeholder that CheckRecords rejects by exact text.
-        listACCNT_Mode_SPIN.add("--Select--")
-        listACCNT_Mode_SPIN.add("SECURITY GUARD for 8 Hrs")
-        listACCNT_Mode_SPIN.add("SECURITY GUARD for 12 Hrs")
-        listACCNT_Mode_SPIN.add("HOUSEKEEPING")
-        listACCNT_Mode_SPIN.add("COMPUTER OPERATOR")
-        listACCNT_Mode_SPIN.add("DRIVER")
-        listACCNT_Mode_SPIN.add("ELECTRICIAN")
-        listACCNT_Mode_SPIN.add("PLUMBER")
-        var adapterACCNT_Mode_SPIN =
-            ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, listACCNT_Mode_SPIN)
-        tempLmodeSpin.setAdapter(adapterACCNT_Mode_SPIN)
+        listJobPosition.add("--Select--")
+        listJobPosition.add("SECURITY GUARD for 8 Hrs")
+        listJobPosition.add("SECURITY GUARD for 12 Hrs")
+        listJobPosition.add("HOUSEKEEPING")
+        listJobPosition.add("COMPUTER OPERATOR")
+        listJobPosition.add("DRIVER")
+        listJobPosition.add("ELECTRICIAN")
+        listJobPosition.add("PLUMBER")
+        var adapterJobPosition =
+            ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, listJobPosition)
+        tempJobSpin.setAdapter(adapterJobPosition)
     }
 
     fun finalCheckrecord(): Boolean {

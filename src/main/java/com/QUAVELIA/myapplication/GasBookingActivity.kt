@@ -106,7 +106,7 @@ class GasBookingActivity : AppCompatActivity() {
         }
 
         override fun doInBackground(vararg params: OrderDetailModelClass): Int? {
-            var z = 0
+            var insertedId = 0
             val objOrderDetailModelClass = params[0]
             val connectionClass = MSSQLConnectionHelper()
             conn = connectionClass.dbcon()
@@ -129,16 +129,16 @@ class GasBookingActivity : AppCompatActivity() {
                 pstmt.setString(8, objOrderDetailModelClass.oStatus)
                 // executeUpdate gives the affected-row count; it is replaced by the generated "id"
                 // when a key row comes back, otherwise the row count is returned.
-                z = pstmt.executeUpdate()
+                insertedId = pstmt.executeUpdate()
                 val genKeys = pstmt.generatedKeys
                 if (genKeys.next()) {
-                    z = genKeys.getInt("id")
+                    insertedId = genKeys.getInt("id")
                 }
                 // The connection is opened per task and closed here, so each submit uses a fresh
                 // connection.
                 pstmt.close()
                 conn?.close()
-                return z
+                return insertedId
             } catch (e: SQLException) {
                 return -1
             } finally {
@@ -157,14 +157,14 @@ class GasBookingActivity : AppCompatActivity() {
                     "We have received your Order thank you.",
                     Toast.LENGTH_LONG
                 ).show()
-                val g = result.toString()
+                val strOrderid = result.toString()
                 val i: Intent
                 i = Intent(this@GasBookingActivity, CurrentOrderStatusActivity::class.java)
                 // The mobile number is read again from the form at this point rather than taken
                 // from the saved model.
                 val pmobile = findViewById<View>(R.id.pmobile) as EditText
                 val storemobile = pmobile.text.toString()
-                i.putExtra("objOrderid", g.trim { it <= ' ' })
+                i.putExtra("objOrderid", strOrderid.trim { it <= ' ' })
                 i.putExtra("objMobileno", storemobile.trim { it <= ' ' })
                 startActivity(i)
             } else {

@@ -422,7 +422,7 @@ class LaundaryServiceActivity : AppCompatActivity() {
 
         var strName: String = etName.text.toString().trim()
         var strMobile: String=etMobile.text.toString().trim()
-        var strLGender=findViewById<Spinner>(R.id.spinnercloth)
+        var ddlSubtype=findViewById<Spinner>(R.id.spinnercloth)
 
          if(strName.length==0){
              Toast.makeText(getApplicationContext(), "Name cannot be empty",Toast.LENGTH_SHORT).show()
@@ -432,7 +432,7 @@ class LaundaryServiceActivity : AppCompatActivity() {
              Toast.makeText(getApplicationContext(), "Mobile cannot be empty",Toast.LENGTH_SHORT).show()
              return false
 
-         }else if(strLGender.selectedItem.toString()=="--Select--"){
+         }else if(ddlSubtype.selectedItem.toString()=="--Select--"){
              Toast.makeText(getApplicationContext(), "Select a service type",Toast.LENGTH_SHORT).show()
              return false
 
@@ -510,8 +510,8 @@ class LaundaryServiceActivity : AppCompatActivity() {
                         while (rs.next()) {
                             if (tempServiceList != null) {
                                 var id: Int = rs!!.getInt("id")
-                                var saleprice: String = rs!!.getString("subsname")
-                                tempServiceList!!.add(CommonddlModelClass(id, saleprice))
+                                var subsname: String = rs!!.getString("subsname")
+                                tempServiceList!!.add(CommonddlModelClass(id, subsname))
                             }
                         }
                         stmt.close()

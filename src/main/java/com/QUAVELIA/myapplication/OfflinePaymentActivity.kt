@@ -97,7 +97,7 @@ class OfflinePaymentActivity : AppCompatActivity() {
     }
 
     //Payment Mode Spinner Population
-    fun PopulatePayMode(tempMMSpin: Spinner) {
+    fun PopulatePayMode(tempPayModeSpin: Spinner) {
 
         val spinnerArray = java.util.ArrayList<String>()
         spinnerArray.add("--Select--")
@@ -106,10 +106,10 @@ class OfflinePaymentActivity : AppCompatActivity() {
         val spinnerArrayAdapter = ArrayAdapter(
             this, android.R.layout.simple_spinner_dropdown_item, spinnerArray!!
         )
-        tempMMSpin.setAdapter(spinnerArrayAdapter)
+        tempPayModeSpin.setAdapter(spinnerArrayAdapter)
 
         //To Enable the Spinner to extract the value.
-        tempMMSpin.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
+        tempPayModeSpin.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             }
             override fun onNothingSelected(p0: AdapterView<*>?) {
@@ -326,10 +326,10 @@ class OfflinePaymentActivity : AppCompatActivity() {
         val etAddinfo = findViewById<EditText>(R.id.paddinfo)
         val ddspin=findViewById<Spinner>(R.id.spinnerdd)
         val mmspin = findViewById<Spinner>(R.id.spinnermm)
-        val yyyyspin= findViewById<EditText>(R.id.etYYYY)
+        val yyyyfield= findViewById<EditText>(R.id.etYYYY)
         val hhspin = findViewById<Spinner>(R.id.spinnerHH)
         val ssspin=findViewById<Spinner>(R.id.spinnerSS)
-        val psmspin=findViewById<Spinner>(R.id.spinneram)
+        val ampmspin=findViewById<Spinner>(R.id.spinneram)
 
         // Unlike CheckRecords, these values are not trimmed, so any spaces around them are saved
         // as typed.
@@ -342,10 +342,10 @@ class OfflinePaymentActivity : AppCompatActivity() {
         val custaddinfo=etAddinfo.getText().toString()
         val ddpickuptime = ddspin.getSelectedItem().toString()+"-"
         val mmpickuptime = mmspin.getSelectedItem().toString()+"-"
-        val yyyytime = yyyyspin.getText().toString()
+        val yyyytime = yyyyfield.getText().toString()
         val hhpicuptime = hhspin.getSelectedItem().toString()+" : "
         val sspicuptime = ssspin.getSelectedItem().toString()+" : "
-        val aspicuptime= psmspin.getSelectedItem().toString()
+        val aspicuptime= ampmspin.getSelectedItem().toString()
         // This builds the pickup text from the spinners and the year field. For day 5, January,
         // year Y, hour 3, the second spinner at 12 and PM, it gives "5-JAN-Y 3 : 12 : PM". It is
         // saved as plain text, not parsed as a date.

@@ -110,11 +110,11 @@ class RepairServicesActivity : AppCompatActivity() {
             ddTypeFields.add(arrayIndex.toString())
             arrayIndex++
         }
-        val dateFormat = Date()
+        val currentDate = Date()
 
         //here the current day is read.
         var cal:Calendar = Calendar.getInstance()
-        cal.setTime(dateFormat)
+        cal.setTime(currentDate)
         var currentDay = cal.get(Calendar.DAY_OF_MONTH)
         tempDDSpin.setAdapter(
             ArrayAdapter(
@@ -147,11 +147,11 @@ class RepairServicesActivity : AppCompatActivity() {
 
     fun PopulateOrderMM(tempMMSpin: Spinner) {
         //Populate month for order a service start
-        val dateFormat = Date()
+        val currentDate = Date()
 
         //here the current month is read.
         var cal:Calendar = Calendar.getInstance()
-        cal.setTime(dateFormat)
+        cal.setTime(currentDate)
         var currentMonth = cal.get(Calendar.MONTH)
 
         var tempSpin = findViewById(R.id.spinnermm) as Spinner
@@ -358,7 +358,7 @@ class RepairServicesActivity : AppCompatActivity() {
         var odUserMobile = findViewById(R.id.pmobile) as EditText
         var odOrderyy = findViewById(R.id.etYYYY) as EditText
         var odAdd = findViewById(R.id.padd) as EditText
-        var odUserPaddingInfo = findViewById(R.id.paddinfo) as EditText
+        var odUserAddInfo = findViewById(R.id.paddinfo) as EditText
         // Day, month, typed year, hour, minute and AM/PM are joined with spaces. For example, day 5,
         // MAR, year 30, hour 10, minute 15 and AM give "Engineer Visiting Date: 5 MAR 30 10 15 AM".
         val orderString="Engineer Visiting Date: "+global_orderdd +" "+global_ordermm +" "+Html.escapeHtml(odOrderyy.text.toString())+" "+global_subserviceHH+" "+global_subserviceMin+" "+global_amorpm
@@ -371,22 +371,21 @@ class RepairServicesActivity : AppCompatActivity() {
         // Only the typed year and the additional info are escaped, because they are free text
         // placed inside this HTML fragment. The spinner values come from the fixed lists built
         // above.
-        var tempOobjODes="<br/> "+orderString+"<br/>  Additional Info:- "+Html.escapeHtml(odUserPaddingInfo.text.toString())
+        var tempOobjODes="<br/> "+orderString+"<br/>  Additional Info:- "+Html.escapeHtml(odUserAddInfo.text.toString())
         var tempOobjAdd = odAdd.getText().toString()
         var tempOobjODate = date
-        // Every new order starts as "Pending". Reason, cancelled and execution date start out
-        // blank.
+        // Every new order starts as "Pending". Payment status, date and id start out blank.
         var tempOobjStatus = "Pending"
-        var tempOobjReason = ""
-        var tempCancelled = ""
-        var tempExeDate = ""
+        var tempPayStatus = ""
+        var tempPayDate = ""
+        var tempPayId = ""
 
         // Id 0 is a placeholder. The real order id is assigned by the database on insert and
         // returned by csSaveOrderRecords.
         var odmc=OrderDetailModelClass (
             0 , tempOobjUserName ,  tempOobjUserMobile ,  tempOobjOSname ,  tempOobjOSubname ,
             tempOobjODes ,  tempOobjODate ,  tempOobjAdd ,  tempOobjStatus ,
-            tempOobjReason ,  tempCancelled ,  tempExeDate
+            tempPayStatus ,  tempPayDate ,  tempPayId
         )
         return odmc
     }
@@ -410,8 +409,8 @@ class RepairServicesActivity : AppCompatActivity() {
 
         override fun doInBackground(vararg params: Int?): ArrayList<CommonddlModelClass> {
             val tempVal = params[0]
-            val Conn: MSSQLConnectionHelper = MSSQLConnectionHelper()
-            conn = Conn.dbcon()
+            val connHelper: MSSQLConnectionHelper = MSSQLConnectionHelper()
+            conn = connHelper.dbcon()
             var SQLQuery: String = ""
             // The "--Select--" entry with id 0 is always first, so spinner positions line up with
             // list indexes in onItemSelected.
@@ -511,8 +510,8 @@ class RepairServicesActivity : AppCompatActivity() {
 
         override fun doInBackground(vararg params: OrderDetailModelClass?): Int {
             val tempOrderDetail=params[0]
-            val Conn: MSSQLConnectionHelper = MSSQLConnectionHelper()
-            conn = Conn.dbcon()
+            val connHelper: MSSQLConnectionHelper = MSSQLConnectionHelper()
+            conn = connHelper.dbcon()
             var SQLQuery: String = ""
             if (conn == null) {
                 // -1 is the only value onPostExecute treats as failure. Zero or more counts as
@@ -520,8 +519,8 @@ class RepairServicesActivity : AppCompatActivity() {
                 return -1
             } else try {
 
-                // Only these eight columns are written. The model's reason, cancelled and
-                // execution date values are not sent.
+                // Only these eight columns are written. The model's payment status, date and id
+                // are not sent.
                 SQLQuery =
                         "INSERT INTO SSGSOrderTable( oname , omobile , osname , osubname , odesc , odate , oaddress ,ostatus ) VALUES (?, ?, ?, ?, ?, ?, ?,?)";
 

@@ -125,7 +125,7 @@ class SGDetailsActivity : AppCompatActivity() {
         var conn: Connection? = null
         lateinit var prog : ProgressDialog;
         var strconn: String? = null
-        val epassList: ArrayList<SGModelClass> = arrayListOf()
+        val sgList: ArrayList<SGModelClass> = arrayListOf()
 
 
         override fun onPreExecute() {
@@ -138,8 +138,8 @@ class SGDetailsActivity : AppCompatActivity() {
             conn = helper.dbcon()
             if (conn == null) {
                 // "NC" marks a missing database connection for onPostExecute
-                epassList.add(SGModelClass(0,"NC","NC","NC"))
-                return epassList
+                sgList.add(SGModelClass(0,"NC","NC","NC"))
+                return sgList
             } else try {
                 var sqldisp: String
                 sqldisp="SELECT * FROM SSGSEmpTable WHERE ticketno=?"
@@ -147,28 +147,28 @@ class SGDetailsActivity : AppCompatActivity() {
                 statement.setString(1, qrkey!!)
                 val resultSet: ResultSet = statement.executeQuery()
                 if (resultSet != null) {
-                    while (resultSet.next()) if (epassList != null) {
+                    while (resultSet.next()) if (sgList != null) {
 
                         val id=resultSet.getInt("id")
                         val ename=resultSet.getString("Ename")
                         val ticketno=resultSet.getString("ticketno")
                         val designation=resultSet.getString("designation")
 
-                        epassList.add(SGModelClass(id,ename,ticketno,designation))
+                        sgList.add(SGModelClass(id,ename,ticketno,designation))
 
 
                     }
                     statement.close()
                     conn?.close()
-                    return epassList
+                    return sgList
                 }
             } catch (e: SQLException) {
                 // A failed query is shown like a missing connection
-                epassList.add(SGModelClass(0,"NC","NC","NC"))
+                sgList.add(SGModelClass(0,"NC","NC","NC"))
             } finally {
                 conn?.close()
             }
-            return epassList
+            return sgList
         }
 
         override fun onPostExecute(result: ArrayList<SGModelClass>) {

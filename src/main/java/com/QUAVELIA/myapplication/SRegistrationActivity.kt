@@ -245,8 +245,8 @@ class SRegistrationActivity : AppCompatActivity() {
     ) {
         when (requestCode) {
             SAREQUEST_CAMERA -> if (grantResults.size != 0) {
-                val READ_EXTERNAL_STORAGE = grantResults.sum()
-                if (READ_EXTERNAL_STORAGE == 0)
+                val cameraPermission = grantResults.sum()
+                if (cameraPermission == PackageManager.PERMISSION_GRANTED)
                 {
                     //  Permission Granted : Flow as per requirenment
                     val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -335,19 +335,19 @@ class SRegistrationActivity : AppCompatActivity() {
             val imageString = Base64.encodeToString(imageBytes, Base64.DEFAULT)
             val addResponse: String
             val request = SoapObject(IWSDL_TARGET_NAMESPACE, "UploadFile")
-            val add = SoapObject(IWSDL_TARGET_NAMESPACE, IOPERATION_NAME)
-            val PI_Num1 = PropertyInfo()
-            val PI_Num2 = PropertyInfo()
-            PI_Num1.setName("ImgStr")
-            PI_Num1.setValue(imageString)
-            PI_Num1.setType(String::class.java)
-            add.addProperty(PI_Num1)
-            PI_Num2.setName("ImgName")
-            PI_Num2.setValue(obj.imgName)
-            PI_Num2.setType(String::class.java)
-            add.addProperty(PI_Num2)
+            val op = SoapObject(IWSDL_TARGET_NAMESPACE, IOPERATION_NAME)
+            val piImgStr = PropertyInfo()
+            val piImgName = PropertyInfo()
+            piImgStr.setName("ImgStr")
+            piImgStr.setValue(imageString)
+            piImgStr.setType(String::class.java)
+            op.addProperty(piImgStr)
+            piImgName.setName("ImgName")
+            piImgName.setValue(obj.imgName)
+            piImgName.setType(String::class.java)
+            op.addProperty(piImgName)
             val soapEnvelop = SoapSerializationEnvelope(SoapEnvelope.VER11)
-            soapEnvelop.setOutputSoapObject(add)
+            soapEnvelop.setOutputSoapObject(op)
             soapEnvelop.dotNet = true
             val androidHTTPTransport = HttpTransportSE(ISOAP_ADDRESS)
             try {
@@ -364,27 +364,27 @@ class SRegistrationActivity : AppCompatActivity() {
         override fun onPostExecute(result: String) {
             prog.dismiss()
             if (result != "") {
-                var imaprev: ImageView
+                var imgPreview: ImageView
                 val imageBytes = Base64.decode(result, Base64.DEFAULT)
-                var decodedham = BitmapFactory.decodeByteArray(
+                var decodedBitmap = BitmapFactory.decodeByteArray(
                     imageBytes, 0,
                     imageBytes.size
                 )
                 if(global_yphoto){
-                    imaprev = findViewById<ImageView>(R.id.imageView1)
+                    imgPreview = findViewById<ImageView>(R.id.imageView1)
                     global_yphotouploaded=true
                 }else if (global_fronstside) {
-                    imaprev = findViewById<ImageView>(R.id.imageView3)
+                    imgPreview = findViewById<ImageView>(R.id.imageView3)
                     global_fsuploaded = true
                 } else if (global_backside) {
-                    imaprev = findViewById<ImageView>(R.id.imageView4)
+                    imgPreview = findViewById<ImageView>(R.id.imageView4)
                     global_bsuploaded = true
                 } else {
-                    imaprev = findViewById<ImageView>(R.id.imageView3)
+                    imgPreview = findViewById<ImageView>(R.id.imageView3)
                 }
-                decodedham =
-                    Bitmap.createScaledBitmap(decodedham, imaprev.width, imaprev.height, false)
-                imaprev.setImageBitmap(decodedham)
+                decodedBitmap =
+                    Bitmap.createScaledBitmap(decodedBitmap, imgPreview.width, imgPreview.height, false)
+                imgPreview.setImageBitmap(decodedBitmap)
             }
         }
     }

@@ -223,9 +223,9 @@ class SecurityAgentRegActivity : AppCompatActivity() {
                 // and the terms checkbox pass.
                 if (CheckRecords() && finalCheckrecord()) {
 
-                    val inPcSell = Intent(this@SecurityAgentRegActivity, CommonMsgActivity::class.java)
-                    inPcSell.putExtra("intentmsg","Thank You we have received your details. We will contact you shortly.".trim())
-                    startActivity(inPcSell)
+                    val intentMsg = Intent(this@SecurityAgentRegActivity, CommonMsgActivity::class.java)
+                    intentMsg.putExtra("intentmsg","Thank You we have received your details. We will contact you shortly.".trim())
+                    startActivity(intentMsg)
 
 
                 }
@@ -277,15 +277,15 @@ class SecurityAgentRegActivity : AppCompatActivity() {
      * passes.
      */
     fun CheckRecords():Boolean{
-        val fullNameg=findViewById(R.id.fulln) as EditText
-        val txtMobileNug=findViewById(R.id.mno) as EditText
+        val fullName=findViewById(R.id.fulln) as EditText
+        val txtMobileNo=findViewById(R.id.mno) as EditText
 
 
-        if(fullNameg.getText().length==0){
+        if(fullName.getText().length==0){
             Toast.makeText(applicationContext, "Name cannot be empty",Toast.LENGTH_SHORT).show()
             return false
         }
-        if(txtMobileNug.getText().length==0){
+        if(txtMobileNo.getText().length==0){
             Toast.makeText(applicationContext, "mobile cannot be empty",Toast.LENGTH_SHORT).show()
             return false
         }
@@ -357,13 +357,13 @@ class SecurityAgentRegActivity : AppCompatActivity() {
                 val extrasCA = data!!.getExtras()
                 val bmCA = extrasCA!!.get("data") as Bitmap
 
-                val fullNameg=findViewById(R.id.fulln) as EditText
-                val txtMobileNug=findViewById(R.id.mno) as EditText
+                val fullName=findViewById(R.id.fulln) as EditText
+                val txtMobileNo=findViewById(R.id.mno) as EditText
 
                 // The server-side name is "<name>_<mobile>_<suffix>" with spaces turned into
                 // underscores. For example, "A B" and "123" give "A_B_123_safs". The suffix is
                 // _safs for front side, _sabs for back side and _saphoto for your photo.
-                val strImgCA = fullNameg.getText().toString()+"_"+txtMobileNug.getText().toString()+"_safs"
+                val strImgCA = fullName.getText().toString()+"_"+txtMobileNo.getText().toString()+"_safs"
                 val strReplaceImgCANo=strImgCA.replace(" ","_")
 
                 val objAadharPhotoModelClass= AadharPhotoModelClass(bmCA,strReplaceImgCANo)
@@ -382,10 +382,10 @@ class SecurityAgentRegActivity : AppCompatActivity() {
             val extrasCA = data!!.getExtras()
             val bmCA = extrasCA!!.get("data") as Bitmap
 
-            val fullNameg=findViewById(R.id.fulln) as EditText
-            val txtMobileNug=findViewById(R.id.mno) as EditText
+            val fullName=findViewById(R.id.fulln) as EditText
+            val txtMobileNo=findViewById(R.id.mno) as EditText
 
-            val strImgCA = fullNameg.getText().toString()+"_"+txtMobileNug.getText().toString()+"_sabs"
+            val strImgCA = fullName.getText().toString()+"_"+txtMobileNo.getText().toString()+"_sabs"
             val strReplaceImgCANo=strImgCA.replace(" ","_")
 
             val objAadharPhotoModelClass= AadharPhotoModelClass(bmCA,strReplaceImgCANo)
@@ -402,10 +402,10 @@ class SecurityAgentRegActivity : AppCompatActivity() {
             val extrasCA = data!!.getExtras()
             val bmCA = extrasCA!!.get("data") as Bitmap
 
-            val fullNameg=findViewById(R.id.fulln) as EditText
-            val txtMobileNug=findViewById(R.id.mno) as EditText
+            val fullName=findViewById(R.id.fulln) as EditText
+            val txtMobileNo=findViewById(R.id.mno) as EditText
 
-            val strImgCA = fullNameg.getText().toString()+"_"+txtMobileNug.getText().toString()+"_saphoto"
+            val strImgCA = fullName.getText().toString()+"_"+txtMobileNo.getText().toString()+"_saphoto"
             val strReplaceImgCANo=strImgCA.replace(" ","_")
 
             val objAadharPhotoModelClass= AadharPhotoModelClass(bmCA,strReplaceImgCANo)
@@ -449,10 +449,10 @@ class SecurityAgentRegActivity : AppCompatActivity() {
             // Quality 100 keeps the JPEG as close to the bitmap as the format allows, at the cost
             // of a larger payload.
             objAadharPhotoModelClass.img!!.compress(Bitmap.CompressFormat.JPEG, 100, baos)
-            val b = baos.toByteArray()
+            val imageBytes = baos.toByteArray()
             // Base64.DEFAULT inserts line breaks into the output, and the server receives the
             // string with them.
-            val encodedImage = Base64.encodeToString(b, Base64.DEFAULT)
+            val encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT)
 
 
             var request = SoapObject(IWSDL_TARGET_NAMESPACE, "UploadFile")

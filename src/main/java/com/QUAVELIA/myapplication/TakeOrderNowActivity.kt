@@ -164,7 +164,7 @@ class TakeOrderNowActivity : AppCompatActivity() {
         var ddservicename  = findViewById(R.id.spinner1) as Spinner
         var sname = etName.text.toString().trim()
         var smobno = etMob.text.toString().trim()
-        var sselectedservicateype = ddservicename.selectedItem.toString()
+        var sselectedservicetype = ddservicename.selectedItem.toString()
         if(sname.length == 0){
             Toast.makeText(applicationContext,"Name cannot be empty",Toast.LENGTH_SHORT).show()
             return false;
@@ -173,7 +173,7 @@ class TakeOrderNowActivity : AppCompatActivity() {
             Toast.makeText(applicationContext,"Mobile cannot be empty",Toast.LENGTH_SHORT).show()
             return false;
         }
-        if(sselectedservicateype == "--Select--")
+        if(sselectedservicetype == "--Select--")
         {
             Toast.makeText(applicationContext,"Select a service type",Toast.LENGTH_SHORT).show()
             return false;
@@ -217,9 +217,9 @@ class TakeOrderNowActivity : AppCompatActivity() {
         var sDesc = "<br/> " + strdeliverydate+ "<br/>  Additional Info:- " + addinfo
         var saddress = etaddress.text.toString()
         var sstatus = "Pending"
-        var sassignfname = ""
-        var sassignfmobileno = ""
-        var sdeliveryremarks = ""
+        var spaystatus = ""
+        var spaydate = ""
+        var spayid = ""
 
         var objOrderDetailModel =
             OrderDetailModelClass(
@@ -232,9 +232,9 @@ class TakeOrderNowActivity : AppCompatActivity() {
                 txtdate,
                 saddress,
                 sstatus,
-                sassignfname,
-                sassignfmobileno,
-                sdeliveryremarks
+                spaystatus,
+                spaydate,
+                spayid
             );
         return objOrderDetailModel;
     }
@@ -348,7 +348,7 @@ class TakeOrderNowActivity : AppCompatActivity() {
         }
 
         override fun doInBackground(vararg params: OrderDetailModelClass?): Int {
-            val objOrducmc = params[0];
+            val objOrderDetail = params[0];
             var conHelper = MSSQLConnectionHelper()
             conn = conHelper.dbcon()
 
@@ -358,14 +358,14 @@ class TakeOrderNowActivity : AppCompatActivity() {
                 var query =
                     "INSERT INTO SSGSOrderTable( oname , omobile , osname , osubname , odesc , odate , oaddress ,ostatus ) VALUES (?, ?, ?, ?, ?, ?, ?,?)"
                 val ps = conn!!.prepareStatement(query, Statement.RETURN_GENERATED_KEYS)
-                ps.setString(1, objOrducmc!!.userName)
-                ps.setString(2, objOrducmc?.userMobile)
-                ps.setString(3, objOrducmc?.oSname)
-                ps.setString(4, objOrducmc?.oSubname)
-                ps.setString(5, objOrducmc?.oDesc)
-                ps.setString(6, objOrducmc?.oDate)
-                ps.setString(7, objOrducmc?.oAddress)
-                ps.setString(8, objOrducmc?.oStatus)
+                ps.setString(1, objOrderDetail!!.userName)
+                ps.setString(2, objOrderDetail?.userMobile)
+                ps.setString(3, objOrderDetail?.oSname)
+                ps.setString(4, objOrderDetail?.oSubname)
+                ps.setString(5, objOrderDetail?.oDesc)
+                ps.setString(6, objOrderDetail?.oDate)
+                ps.setString(7, objOrderDetail?.oAddress)
+                ps.setString(8, objOrderDetail?.oStatus)
                 var insertedId = ps.executeUpdate()
 
                 val resultSet = ps.generatedKeys
@@ -392,15 +392,15 @@ class TakeOrderNowActivity : AppCompatActivity() {
                             " your Order thank you.", Toast.LENGTH_LONG
                 ).show()
                 var LastRowID = result.toString()
-                val intentTUSubScripcion = Intent(
+                val intentOrderStatus = Intent(
                     this@TakeOrderNowActivity,
                     CurrentOrderStatusActivity::class.java
                 )
                 var etphone = findViewById(R.id.pMobNO) as EditText
-                var sintid = etphone.text.toString()
-                intentTUSubScripcion.putExtra("objOrderid", LastRowID.trim())
-                intentTUSubScripcion.putExtra("objMobileno", sintid.trim())
-                this@TakeOrderNowActivity.startActivity(intentTUSubScripcion)
+                var smobileno = etphone.text.toString()
+                intentOrderStatus.putExtra("objOrderid", LastRowID.trim())
+                intentOrderStatus.putExtra("objMobileno", smobileno.trim())
+                this@TakeOrderNowActivity.startActivity(intentOrderStatus)
             } else {
                 Toast.makeText(
                     applicationContext, "No Internet connection.",

@@ -74,8 +74,8 @@ class VehicleServicingActivity : AppCompatActivity() {
         })
 
         val objTSN = getIntent().getStringExtra("objTSN")
-        val objSkill = findViewById<View>(R.id.tvServiceName) as TextView
-        objSkill.text="Service Name: " + objTSN
+        val tvServiceName = findViewById<View>(R.id.tvServiceName) as TextView
+        tvServiceName.text="Service Name: " + objTSN
 
         // If the intent has no "objTSN" extra, toString() on the null gives the text "null".
         global_servicename = objTSN.toString()
@@ -134,8 +134,8 @@ class VehicleServicingActivity : AppCompatActivity() {
         c.setTime(d)
         val ddate = c.get(Calendar.DATE)
 
-        val adapterTransmission = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, odTypeFields)
-        tempDDSpin.setAdapter(adapterTransmission)
+        val dataAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, odTypeFields)
+        tempDDSpin.setAdapter(dataAdapter)
         // The list starts at "1", so the day of the month is one more than its index. On the 15th,
         // for example, index 14 is selected.
         tempDDSpin.setSelection(ddate - 1)
@@ -153,15 +153,15 @@ class VehicleServicingActivity : AppCompatActivity() {
     }
 
 
-    fun PopulateVechileType(tempMMSpin: Spinner) {
+    fun PopulateVechileType(tempVTypeSpin: Spinner) {
 
         val odTypeFields = arrayListOf("--Select--", "CAR", "BIKE","OTHERS")
 
 
-        val adapterTransmission = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, odTypeFields)
-        tempMMSpin.adapter = adapterTransmission
+        val dataAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, odTypeFields)
+        tempVTypeSpin.adapter = dataAdapter
 
-        tempMMSpin.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        tempVTypeSpin.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
 
@@ -199,8 +199,8 @@ class VehicleServicingActivity : AppCompatActivity() {
         odTypeFields.add("NOV")
         odTypeFields.add("DEC")
 
-        val adapterTransmission = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, odTypeFields)
-        tempMMSpin.adapter = adapterTransmission
+        val dataAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, odTypeFields)
+        tempMMSpin.adapter = dataAdapter
         // Calendar.MONTH is zero-based, so it maps straight onto this list: month 0 selects "JAN"
         // and month 11 selects "DEC".
         tempMMSpin.setSelection(mmonth)
@@ -229,8 +229,8 @@ class VehicleServicingActivity : AppCompatActivity() {
         }
 
 
-        val adapterTransmission = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, odTypeFields)
-        tempHHSpin.adapter = adapterTransmission
+        val dataAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, odTypeFields)
+        tempHHSpin.adapter = dataAdapter
         global_subserviceHH = odTypeFields.get(0)
         tempHHSpin.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
@@ -254,8 +254,8 @@ class VehicleServicingActivity : AppCompatActivity() {
         }
 
 
-        val adapterTransmission = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, odTypeFields)
-        tempMinSpin.adapter = adapterTransmission
+        val dataAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, odTypeFields)
+        tempMinSpin.adapter = dataAdapter
         global_subserviceMin = odTypeFields.get(0)
         tempMinSpin.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
@@ -278,8 +278,8 @@ class VehicleServicingActivity : AppCompatActivity() {
         odTypeFields.add("PM")
 
 
-        val adapterTransmission = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, odTypeFields)
-        tempAMORPMSpin.adapter = adapterTransmission
+        val dataAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, odTypeFields)
+        tempAMORPMSpin.adapter = dataAdapter
         global_amorpm = odTypeFields.get(0)
         tempAMORPMSpin.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
