@@ -325,7 +325,7 @@ class ApplyForJobActivity : AppCompatActivity() {
             global_backside = false
             global_yphoto = false
 
-            var photo = data!!.extras!!.get("data") as Bitmap
+            var photo = data.extras!!.get("data") as Bitmap
 
             var txtname =  findViewById<EditText>(R.id.et_name)
             var txtmobile =  findViewById<EditText>(R.id.entMobileNum)
@@ -341,7 +341,7 @@ class ApplyForJobActivity : AppCompatActivity() {
             global_backside = true
             global_yphoto = false
 
-            var photo = data!!.extras!!.get("data") as Bitmap
+            var photo = data.extras!!.get("data") as Bitmap
 
             var txtname =  findViewById<EditText>(R.id.et_name)
             var txtmobile =  findViewById<EditText>(R.id.entMobileNum)
@@ -357,7 +357,7 @@ class ApplyForJobActivity : AppCompatActivity() {
             global_backside = false
             global_yphoto = true
 
-            var photo = data!!.extras!!.get("data") as Bitmap
+            var photo = data.extras!!.get("data") as Bitmap
 
             var txtname =  findViewById<EditText>(R.id.et_name)
             var txtmobile =  findViewById<EditText>(R.id.entMobileNum)
@@ -397,13 +397,12 @@ class ApplyForJobActivity : AppCompatActivity() {
             var bitmapdata = apmc.img
             val baos = ByteArrayOutputStream()
             // Quality 100 is the highest JPEG quality, which gives the largest payload.
-            bitmapdata.compress(Bitmap.CompressFormat.JPEG, 100 /*ignored for PNG*/, baos)
+            bitmapdata.compress(Bitmap.CompressFormat.JPEG, 100, baos)
             val img = baos.toByteArray()
 
             // DEFAULT mode inserts line breaks into the encoded text.
             val imgstring = android.util.Base64.encodeToString(img, android.util.Base64.DEFAULT)
 
-            val request = SoapObject(IWSDL_TARGET_NAMESPACE, "UploadFile")
             val op = SoapObject(IWSDL_TARGET_NAMESPACE, IOPERATION_NAME)
             val data = PropertyInfo()
             val imgname  = PropertyInfo()

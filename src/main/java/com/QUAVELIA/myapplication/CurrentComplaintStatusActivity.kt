@@ -45,7 +45,6 @@ class CurrentComplaintStatusActivity : AppCompatActivity() {
     }
     fun viewRecord(parID:String, parMobile:String)
     {
-        var datetimeformat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         var txt_ID = findViewById<TextView>(R.id.txtID)
         var txt_Desc = findViewById<TextView>(R.id.txtDesc)
         val table = StringBuilder()
@@ -125,7 +124,6 @@ class CurrentComplaintStatusActivity : AppCompatActivity() {
         }
         override fun onPostExecute(result: ArrayList<ComplaintModelClass>) {
             prog.dismiss()
-            var datetimeformat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             var txt_ID = findViewById<TextView>(R.id.txtID)
             var txt_Desc = findViewById<TextView>(R.id.txtDesc)
             val table = StringBuilder()
@@ -134,7 +132,6 @@ class CurrentComplaintStatusActivity : AppCompatActivity() {
                 for(comp in result)
                 {
                     var userCdate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(comp.cDate.toString())
-                    val datetimeformat1 = SimpleDateFormat("dd-MMMM-yyyy HH:mm")
                     table.append("<p><h1><span style=\"color:  #87CEEB; \">Current status of Your Complaint is:-</span></h1></p>")
                     table.append("<p><b> Complaint ID: </b>")
                     table.append(comp.userId.toString())

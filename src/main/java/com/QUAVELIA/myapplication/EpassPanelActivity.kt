@@ -1,6 +1,5 @@
 package com.QUAVELIA.myapplication
 
-import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
@@ -28,7 +27,7 @@ class EpassPanelActivity : AppCompatActivity() {
         val button1=findViewById<Button>(R.id.button1)
         button1.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
-                val intent = Intent(this@EpassPanelActivity as Context, ApplyForEPassActivity::class.java)
+                val intent = Intent(this@EpassPanelActivity, ApplyForEPassActivity::class.java)
                 startActivity(intent)
             }
         })
@@ -57,7 +56,7 @@ class EpassPanelActivity : AppCompatActivity() {
         val button2=findViewById<Button>(R.id.button2)
         button2.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
-                val intent = Intent(this@EpassPanelActivity as Context, CheckEpassStatusActivity::class.java)
+                val intent = Intent(this@EpassPanelActivity, CheckEpassStatusActivity::class.java)
                 startActivity(intent)
             }
         })

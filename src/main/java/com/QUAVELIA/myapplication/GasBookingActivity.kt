@@ -51,7 +51,7 @@ class GasBookingActivity : AppCompatActivity() {
         actionBar.setBackgroundDrawable(resources.getDrawable(R.drawable.custom_actionbar_bg))
         //initlised common utility class for Terms and Condtions
         objCommonUtility = CommonUtility()
-        val txtTnC = findViewById<View>(R.id.txtTnc) as TextView
+        val txtTnC = findViewById<TextView>(R.id.txtTnc)
         txtTnC.text = Html.fromHtml(objCommonUtility.getTermsandCondition("1"))
         txtTnC.movementMethod = ScrollingMovementMethod()
         // keep the parent from stealing touches so the terms text can scroll
@@ -65,17 +65,17 @@ class GasBookingActivity : AppCompatActivity() {
                 }
             })
         val objTSN = intent.getStringExtra("objTSN")
-        val tempServicename = findViewById<View>(R.id.tvServiceName) as TextView
+        val tempServicename = findViewById<TextView>(R.id.tvServiceName)
         tempServicename.text = "Service Name: $objTSN"
         // If the extra is missing, getStringExtra gives null and toString() stores the text
         // "null".
         global_servicename = objTSN.toString()
-        PopulateOrderDD(findViewById<View>(R.id.spinnerdd) as Spinner)
-        PopulateOrderMM(findViewById<View>(R.id.spinnermm) as Spinner)
-        PopulateOrderHH(findViewById<View>(R.id.spinnerHH) as Spinner)
-        PopulateOrderMinute(findViewById<View>(R.id.spinnerSS) as Spinner)
-        PopulatePMORAM(findViewById<View>(R.id.spinneram) as Spinner)
-        val psubmit = findViewById<View>(R.id.psubmit) as Button
+        PopulateOrderDD(findViewById<Spinner>(R.id.spinnerdd))
+        PopulateOrderMM(findViewById<Spinner>(R.id.spinnermm))
+        PopulateOrderHH(findViewById<Spinner>(R.id.spinnerHH))
+        PopulateOrderMinute(findViewById<Spinner>(R.id.spinnerSS))
+        PopulatePMORAM(findViewById<Spinner>(R.id.spinneram))
+        val psubmit = findViewById<Button>(R.id.psubmit)
         psubmit.setOnClickListener {
             if (CheckRecords()) {
                 // perform operation and save data to DB.
@@ -158,11 +158,10 @@ class GasBookingActivity : AppCompatActivity() {
                     Toast.LENGTH_LONG
                 ).show()
                 val strOrderid = result.toString()
-                val i: Intent
-                i = Intent(this@GasBookingActivity, CurrentOrderStatusActivity::class.java)
+                val i = Intent(this@GasBookingActivity, CurrentOrderStatusActivity::class.java)
                 // The mobile number is read again from the form at this point rather than taken
                 // from the saved model.
-                val pmobile = findViewById<View>(R.id.pmobile) as EditText
+                val pmobile = findViewById<EditText>(R.id.pmobile)
                 val storemobile = pmobile.text.toString()
                 i.putExtra("objOrderid", strOrderid.trim { it <= ' ' })
                 i.putExtra("objMobileno", storemobile.trim { it <= ' ' })
@@ -187,7 +186,6 @@ class GasBookingActivity : AppCompatActivity() {
     }
 
     fun PopulateOrderDD(tempDDSpin: Spinner) {
-        val spn = findViewById<View>(R.id.spinnerdd) as Spinner
         val ddTypeFields: MutableList<String> = ArrayList()
         for (i in 1..31) {
             ddTypeFields.add("$i")
@@ -220,7 +218,6 @@ class GasBookingActivity : AppCompatActivity() {
         val cal = Calendar.getInstance()
         cal.time = currentDate
         val imonth = cal[Calendar.MONTH]
-        val spn = findViewById<View>(R.id.spinnermm) as Spinner
         val ddTypeFields: MutableList<String> = ArrayList()
         ddTypeFields.add("JAN")
         ddTypeFields.add("FEB")
@@ -255,7 +252,7 @@ class GasBookingActivity : AppCompatActivity() {
     fun PopulateOrderHH(tempHHSpin: Spinner) {
         val ddTypeFields: MutableList<String> = ArrayList()
         for (i in 1..12) {
-            ddTypeFields.add(i.toString() + "")
+            ddTypeFields.add(i.toString())
         }
         // No initial selection is set, so the hour starts at "1".
         val dataAdapter = ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, ddTypeFields)
@@ -311,10 +308,10 @@ class GasBookingActivity : AppCompatActivity() {
 
     // perform validations
     fun CheckRecords(): Boolean {
-        val userName = findViewById<View>(R.id.pname) as EditText
-        val userMobile = findViewById<View>(R.id.pmobile) as EditText
-        val gasAgencyName = findViewById<View>(R.id.pgan) as EditText
-        val tnc = findViewById<View>(R.id.chkTnC) as CheckBox
+        val userName = findViewById<EditText>(R.id.pname)
+        val userMobile = findViewById<EditText>(R.id.pmobile)
+        val gasAgencyName = findViewById<EditText>(R.id.pgan)
+        val tnc = findViewById<CheckBox>(R.id.chkTnC)
         // trim with it <= ' ' also strips control characters, so a name of only spaces counts as
         // empty.
         val storeuserName = userName.text.toString().trim { it <= ' ' }
@@ -354,18 +351,17 @@ class GasBookingActivity : AppCompatActivity() {
     }
 
     fun GetFormFieldData(): OrderDetailModelClass {
-        val userName = findViewById<View>(R.id.pname) as EditText
-        val userMobile = findViewById<View>(R.id.pmobile) as EditText
-        val gasAgencyName = findViewById<View>(R.id.pgan) as EditText
-        val userYYYY = findViewById<View>(R.id.etYYYY) as EditText
-        val pAddress = findViewById<View>(R.id.pAddress) as EditText
-        val paddinfo = findViewById<View>(R.id.paddinfo) as EditText
-        val tempDDSpin = findViewById<View>(R.id.spinnerdd) as Spinner
-        val tempMMSpin = findViewById<View>(R.id.spinnermm) as Spinner
-        val tempYYYY = findViewById<View>(R.id.etYYYY) as EditText
-        val tempHHSpin = findViewById<View>(R.id.spinnerHH) as Spinner
-        val tempMinSpin = findViewById<View>(R.id.spinnerSS) as Spinner
-        val tempAMORPMSpin = findViewById<View>(R.id.spinneram) as Spinner
+        val userName = findViewById<EditText>(R.id.pname)
+        val userMobile = findViewById<EditText>(R.id.pmobile)
+        val gasAgencyName = findViewById<EditText>(R.id.pgan)
+        val pAddress = findViewById<EditText>(R.id.pAddress)
+        val paddinfo = findViewById<EditText>(R.id.paddinfo)
+        val tempDDSpin = findViewById<Spinner>(R.id.spinnerdd)
+        val tempMMSpin = findViewById<Spinner>(R.id.spinnermm)
+        val tempYYYY = findViewById<EditText>(R.id.etYYYY)
+        val tempHHSpin = findViewById<Spinner>(R.id.spinnerHH)
+        val tempMinSpin = findViewById<Spinner>(R.id.spinnerSS)
+        val tempAMORPMSpin = findViewById<Spinner>(R.id.spinneram)
         // Built from each spinner's selectedItem and the typed year, e.g. "Cylinder Pick UP Date:
         // 5 JAN <year> 9 30 AM".
         val strDate = ("Cylinder Pick UP Date: " + tempDDSpin.selectedItem + " "

@@ -215,7 +215,6 @@ class LaundaryServiceActivity : AppCompatActivity() {
 
     public fun PopulateOrderDD(tempDDSpin: Spinner){
 
-        val spinner = findViewById<Spinner>(R.id.spinnerdd)
         val ddTypeFields: MutableList<String> = ArrayList<String>()
 
         for(i in 1..31){
@@ -258,7 +257,6 @@ class LaundaryServiceActivity : AppCompatActivity() {
         c.setTime(date)
         var position=c.get(Calendar.MONTH)
 
-        val spinner = findViewById<Spinner>(R.id.spinnermm)
         val ddTypeFields: MutableList<String> = ArrayList<String>()
         ddTypeFields.add("JAN")
         ddTypeFields.add("FEB")
@@ -397,16 +395,13 @@ class LaundaryServiceActivity : AppCompatActivity() {
 
         var strdata=StringBuilder()
         var layout=findViewById<GridLayout>(R.id.buklist)
-        var temptv:TextView?=null
 
          var cnt=layout.childCount
             for (i in 0..cnt){
             var child=layout.getChildAt(i)
             if(child!=null){
                 if(child is TextView){
-                    temptv=TextView(this)
-                    temptv=child as TextView;
-                    strdata.append("<br>"+temptv.text.toString())
+                    strdata.append("<br>"+child.text.toString())
                 }
             }
         }

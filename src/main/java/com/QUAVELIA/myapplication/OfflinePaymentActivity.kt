@@ -104,7 +104,7 @@ class OfflinePaymentActivity : AppCompatActivity() {
         spinnerArray.add("CHEQUE")
         spinnerArray.add("CASH")
         val spinnerArrayAdapter = ArrayAdapter(
-            this, android.R.layout.simple_spinner_dropdown_item, spinnerArray!!
+            this, android.R.layout.simple_spinner_dropdown_item, spinnerArray
         )
         tempPayModeSpin.setAdapter(spinnerArrayAdapter)
 
@@ -123,7 +123,6 @@ class OfflinePaymentActivity : AppCompatActivity() {
 
     fun PopulateOrderDD(tempDDSpin : Spinner){
 
-        val spinner = findViewById<Spinner>(R.id.spinnerdd)
         val spinnerArray = java.util.ArrayList<String>()
         // All 31 days are listed for every month, so the day is never checked against the chosen
         // month.
@@ -160,7 +159,6 @@ class OfflinePaymentActivity : AppCompatActivity() {
         c.time = currentDate
         val month: Int = c.get(Calendar.MONTH)
 
-        val spinner = findViewById<Spinner>(R.id.spinnermm)
 
         val spinnerArray = java.util.ArrayList<String>()
 
@@ -178,7 +176,7 @@ class OfflinePaymentActivity : AppCompatActivity() {
         spinnerArray.add("DEC")
 
         val spinnerArrayAdapter = ArrayAdapter(
-            this, android.R.layout.simple_spinner_dropdown_item, spinnerArray!!
+            this, android.R.layout.simple_spinner_dropdown_item, spinnerArray
         )
         tempMMSpin.setAdapter(spinnerArrayAdapter)
         // Calendar.MONTH counts from zero (January is 0), so it already matches the list order,

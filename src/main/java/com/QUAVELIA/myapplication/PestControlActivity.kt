@@ -85,7 +85,6 @@ class PestControlActivity : AppCompatActivity() {
         iSSGSSUBServceListdll.execute(serviceid)
     }
     fun PopulateOrderDD(tempDDSpin:Spinner) {
-        val ddOrderDDSpinner = findViewById<Spinner>(R.id.spinnerdd)
         val c: Calendar
         val ddTypeFields: ArrayList<String> = ArrayList()
         var index = 0
@@ -123,7 +122,6 @@ class PestControlActivity : AppCompatActivity() {
 
         index = c.get(Calendar.MONTH)
 
-        val ddOrderDDSpinner = findViewById<Spinner>(R.id.spinnermm)
         val ddTypeFields: ArrayList<String> = ArrayList()
 
         ddTypeFields.add("JAN")
@@ -262,12 +260,11 @@ class PestControlActivity : AppCompatActivity() {
         val additionalinfo =  findViewById<EditText>(R.id.paddinfo)
         val dd =  findViewById<Spinner>(R.id.spinnerdd)
         val mm =  findViewById<Spinner>(R.id.spinnermm)
-        val yyyy =  findViewById<EditText>(R.id.etYYYY)
         val hh =  findViewById<Spinner>(R.id.spinnerHH)
         val ss =  findViewById<Spinner>(R.id.spinnerSS)
         val ampm =  findViewById<Spinner>(R.id.spinneram)
 
-        val strordercompdate = "Pest " + "Control Visit Date: " + dd.getSelectedItem() + " " + mm.getSelectedItem() + " " + orderyyyy.getText().toString() + " " + hh.getSelectedItem() + " " + ss.getSelectedItem() + " " + ampm.getSelectedItem()
+        val strordercompdate = "Pest Control Visit Date: " + dd.getSelectedItem() + " " + mm.getSelectedItem() + " " + orderyyyy.getText().toString() + " " + hh.getSelectedItem() + " " + ss.getSelectedItem() + " " + ampm.getSelectedItem()
 
         //Set date for order
         val timestamp = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(Date())

@@ -103,7 +103,6 @@ class RepairServicesActivity : AppCompatActivity() {
 
     fun PopulateOrderDD(tempDDSpin: Spinner) {
         //Populate dates for order a service start
-        var tempSpin = findViewById(R.id.spinnerdd) as Spinner
         var ddTypeFields = ArrayList<String>()
         var arrayIndex=1
         while (arrayIndex<=31) {
@@ -154,7 +153,6 @@ class RepairServicesActivity : AppCompatActivity() {
         cal.setTime(currentDate)
         var currentMonth = cal.get(Calendar.MONTH)
 
-        var tempSpin = findViewById(R.id.spinnermm) as Spinner
         var ddTypeFields = ArrayList<String>()
         ddTypeFields.add("JAN")
         ddTypeFields.add("FEB")
@@ -403,8 +401,7 @@ class RepairServicesActivity : AppCompatActivity() {
         override fun onPreExecute() {
             // The dialog is shown before the background work starts and is dismissed in
             // onPostExecute.
-            val progDailog=ProgressDialog.show(ctx,"Reading....Data","Loading Please wait",true)
-            prog=progDailog
+            prog=ProgressDialog.show(ctx,"Reading....Data","Loading Please wait",true)
         }
 
         override fun doInBackground(vararg params: Int?): ArrayList<CommonddlModelClass> {
@@ -480,8 +477,7 @@ class RepairServicesActivity : AppCompatActivity() {
                 }
             } else {
                 prog.dismiss()
-                val lengthS=Toast.LENGTH_LONG
-                Toast.makeText(this@RepairServicesActivity, "No Internet Connection found.", lengthS).show()
+                Toast.makeText(this@RepairServicesActivity, "No Internet Connection found.", Toast.LENGTH_LONG).show()
                 finish()
 
             }
@@ -503,9 +499,8 @@ class RepairServicesActivity : AppCompatActivity() {
 
 
         override fun onPreExecute() {
-            val progDailog= ProgressDialog
+            prog= ProgressDialog
                     .show(ctx,"Saving Order Details....Data","Loading... Please wait",true)
-            prog=progDailog
         }
 
         override fun doInBackground(vararg params: OrderDetailModelClass?): Int {

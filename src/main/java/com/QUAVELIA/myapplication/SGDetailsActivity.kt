@@ -78,7 +78,6 @@ class SGDetailsActivity : AppCompatActivity() {
 
             val qrkey=params[0]
 
-            val request = SoapObject(IWSDL_TARGET_NAMESPACE, "GetSGImage")
 
             val Op = SoapObject(IWSDL_TARGET_NAMESPACE, IOPERATION_NAME)
 

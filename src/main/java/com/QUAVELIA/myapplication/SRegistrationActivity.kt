@@ -272,7 +272,7 @@ class SRegistrationActivity : AppCompatActivity() {
     //Camera intent start with specific requestcord code
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode === SACAMERA_PIC_REQUEST && data != null) {
+        if (requestCode == SACAMERA_PIC_REQUEST && data != null) {
             if(data.extras?.get("data")!=null) {
                 global_fronstside = true
                 global_backside = false
@@ -333,8 +333,6 @@ class SRegistrationActivity : AppCompatActivity() {
             obj.img.compress(Bitmap.CompressFormat.JPEG, 100, baos)
             val imageBytes = baos.toByteArray()
             val imageString = Base64.encodeToString(imageBytes, Base64.DEFAULT)
-            val addResponse: String
-            val request = SoapObject(IWSDL_TARGET_NAMESPACE, "UploadFile")
             val op = SoapObject(IWSDL_TARGET_NAMESPACE, IOPERATION_NAME)
             val piImgStr = PropertyInfo()
             val piImgName = PropertyInfo()
@@ -353,8 +351,7 @@ class SRegistrationActivity : AppCompatActivity() {
             try {
                 androidHTTPTransport.call(ISOAP_ACTION, soapEnvelop)
                 val resSoap = soapEnvelop.response as SoapPrimitive ?: return ""
-                addResponse = resSoap.toString()
-                return addResponse
+                return resSoap.toString()
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }

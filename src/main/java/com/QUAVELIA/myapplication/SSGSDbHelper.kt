@@ -153,9 +153,6 @@ class SSGSDbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, 
     fun deleteComplaint(cmp: ComplaintModelClass):Int{
         val db=this.writableDatabase
 
-        val contentValues=ContentValues()
-        contentValues.put(KEY_ID,cmp.userId)
-
         val success=db.delete(TABLE_COMPLAINT,"id="+cmp.userId, null)
         db.close()
         return success

@@ -76,7 +76,7 @@ class SSGSVerificationActivity : AppCompatActivity(), ZXingScannerView.ResultHan
                         "Permission Denied, You cannot access and camera",
                         Toast.LENGTH_LONG
                     ).show()
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (shouldShowRequestPermissionRationale("CAMERA")) {
                             return
                         }

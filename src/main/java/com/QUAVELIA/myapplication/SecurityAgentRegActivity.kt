@@ -354,7 +354,7 @@ class SecurityAgentRegActivity : AppCompatActivity() {
                 global_backside=false
                 global_yphoto=false
 
-                val extrasCA = data!!.getExtras()
+                val extrasCA = data.getExtras()
                 val bmCA = extrasCA!!.get("data") as Bitmap
 
                 val fullName=findViewById(R.id.fulln) as EditText
@@ -368,7 +368,7 @@ class SecurityAgentRegActivity : AppCompatActivity() {
 
                 val objAadharPhotoModelClass= AadharPhotoModelClass(bmCA,strReplaceImgCANo)
 
-                val objAsyncTask=csRetImg().execute(objAadharPhotoModelClass)
+                csRetImg().execute(objAadharPhotoModelClass)
 
             }
         }
@@ -379,7 +379,7 @@ class SecurityAgentRegActivity : AppCompatActivity() {
             global_backside=true
             global_yphoto=false
 
-            val extrasCA = data!!.getExtras()
+            val extrasCA = data.getExtras()
             val bmCA = extrasCA!!.get("data") as Bitmap
 
             val fullName=findViewById(R.id.fulln) as EditText
@@ -390,7 +390,7 @@ class SecurityAgentRegActivity : AppCompatActivity() {
 
             val objAadharPhotoModelClass= AadharPhotoModelClass(bmCA,strReplaceImgCANo)
 
-            val objAsyncTask=csRetImg().execute(objAadharPhotoModelClass)
+            csRetImg().execute(objAadharPhotoModelClass)
         }
 
         if (requestCode == SACAMERA_PIC_REQUEST4 && data != null && data.getExtras()?.get("data") != null) {
@@ -399,7 +399,7 @@ class SecurityAgentRegActivity : AppCompatActivity() {
             global_backside=false
             global_yphoto=true
 
-            val extrasCA = data!!.getExtras()
+            val extrasCA = data.getExtras()
             val bmCA = extrasCA!!.get("data") as Bitmap
 
             val fullName=findViewById(R.id.fulln) as EditText
@@ -410,7 +410,7 @@ class SecurityAgentRegActivity : AppCompatActivity() {
 
             val objAadharPhotoModelClass= AadharPhotoModelClass(bmCA,strReplaceImgCANo)
 
-            val objAsyncTask=csRetImg().execute(objAadharPhotoModelClass)
+            csRetImg().execute(objAadharPhotoModelClass)
         }
 
 
@@ -455,8 +455,7 @@ class SecurityAgentRegActivity : AppCompatActivity() {
             val encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT)
 
 
-            var request = SoapObject(IWSDL_TARGET_NAMESPACE, "UploadFile")
-            request = SoapObject(IWSDL_TARGET_NAMESPACE, IOPERATION_NAME)
+            val request = SoapObject(IWSDL_TARGET_NAMESPACE, IOPERATION_NAME)
 
             val pi = PropertyInfo()
             val pi2 = PropertyInfo()
@@ -465,7 +464,7 @@ class SecurityAgentRegActivity : AppCompatActivity() {
             pi.setValue(encodedImage)
             pi.setType(String::class.java)
 
-            request!!.addProperty(pi)
+            request.addProperty(pi)
 
             pi2.setName("ImgName")
             pi2.setValue(objAadharPhotoModelClass!!.imgName)

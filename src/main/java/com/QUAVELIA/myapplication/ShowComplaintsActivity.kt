@@ -131,7 +131,7 @@ class ShowComplaintsActivity : AppCompatActivity() {
                 count++
             }
 
-            val showlist = findViewById<View>(R.id.listView1) as ListView
+            val showlist = findViewById<ListView>(R.id.listView1)
             val adapter = MyListAdapter(this@ShowComplaintsActivity, idarr, namearr, mobilearr, descarr)
             showlist.adapter = adapter
             showlist.onItemClickListener = object : AdapterView.OnItemClickListener {

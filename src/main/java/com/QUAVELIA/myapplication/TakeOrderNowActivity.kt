@@ -92,7 +92,6 @@ class TakeOrderNowActivity : AppCompatActivity() {
     }
 
     fun PopulateOrderDD(tempDDSpin: Spinner) {
-        var spinnerDD = findViewById(R.id.spinnerdd) as Spinner
         var listdDD: ArrayList<String> = ArrayList()
         for (i in 1..31) {
             var sDD = i.toString()
@@ -122,7 +121,6 @@ class TakeOrderNowActivity : AppCompatActivity() {
 
     fun PopulateOrderMM(tempMMSpin: Spinner) {
 
-        var spinnerMM = findViewById(R.id.spinnermm) as Spinner
         var listMM: ArrayList<String> = ArrayList()
         listMM.add("JAN")
         listMM.add("FEB")
@@ -190,7 +188,6 @@ class TakeOrderNowActivity : AppCompatActivity() {
 
         var etName: EditText = findViewById(R.id.pName)
         var etphone: EditText = findViewById(R.id.pMobNO)
-        var edt: EditText = findViewById(R.id.etYYYY)
         var etaddress: EditText = findViewById(R.id.pAddress)
         var etaddinfo: EditText = findViewById(R.id.paddinfo)
         var spinnerdd = findViewById(R.id.spinnerdd) as Spinner

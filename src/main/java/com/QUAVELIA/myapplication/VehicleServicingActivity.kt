@@ -61,7 +61,7 @@ class VehicleServicingActivity : AppCompatActivity() {
 
         objCommonUtility = CommonUtility()
 
-        val textView = findViewById<View>(R.id.txtTnc) as TextView
+        val textView = findViewById<TextView>(R.id.txtTnc)
         textView.text = Html.fromHtml(objCommonUtility.getTermsandCondition("1"))
         textView.movementMethod = ScrollingMovementMethod()
         // Keep the parent from stealing touches so the terms text can scroll
@@ -74,7 +74,7 @@ class VehicleServicingActivity : AppCompatActivity() {
         })
 
         val objTSN = getIntent().getStringExtra("objTSN")
-        val tvServiceName = findViewById<View>(R.id.tvServiceName) as TextView
+        val tvServiceName = findViewById<TextView>(R.id.tvServiceName)
         tvServiceName.text="Service Name: " + objTSN
 
         // If the intent has no "objTSN" extra, toString() on the null gives the text "null".
@@ -84,41 +84,40 @@ class VehicleServicingActivity : AppCompatActivity() {
 
 
         //Show Records Vehicle Type
-        val objFieldDD = findViewById<View>(R.id.spinnevtype) as Spinner
+        val objFieldDD = findViewById<Spinner>(R.id.spinnevtype)
         PopulateVechileType(objFieldDD)
 
         //Show Records Order DD
-        val mDD = findViewById<View>(R.id.spinnerdd) as Spinner
+        val mDD = findViewById<Spinner>(R.id.spinnerdd)
         PopulateOrderDD(mDD)
 
         //Show Records Order MM
-        val mMM = findViewById<View>(R.id.spinnermm) as Spinner
+        val mMM = findViewById<Spinner>(R.id.spinnermm)
         PopulateOrderMM(mMM)
 
 
-        val mHH = findViewById<View>(R.id.spinnerHH) as Spinner
+        val mHH = findViewById<Spinner>(R.id.spinnerHH)
         PopulateOrderHH(mHH)
 
-        val mSS = findViewById<View>(R.id.spinnerSS) as Spinner
+        val mSS = findViewById<Spinner>(R.id.spinnerSS)
         PopulateOrderMinute(mSS)
 
-        val mAM = findViewById<View>(R.id.spinneram) as Spinner
+        val mAM = findViewById<Spinner>(R.id.spinneram)
         PopulatePMORAM(mAM)
 
 
         //Validate the fields and save the order
-        val mButton = findViewById<View>(R.id.psubmit) as Button
+        val mButton = findViewById<Button>(R.id.psubmit)
         mButton.setOnClickListener {
             if (CheckRecords())
                 // An AsyncTask can run only once, so each valid click builds a new task. The form
                 // is read on the UI thread before the task starts.
-                csSaveOrderRecords()!!.execute(GetFormFieldData())
+                csSaveOrderRecords().execute(GetFormFieldData())
         }
     }
 
     fun PopulateOrderDD(tempDDSpin: Spinner) {
 
-        val mDD = findViewById<View>(R.id.spinnerdd) as Spinner
 
         val odTypeFields = ArrayList<String>()
         // Always offers days 1 to 31, whatever the month, so a day like 31 can be picked for a
@@ -183,7 +182,6 @@ class VehicleServicingActivity : AppCompatActivity() {
         c.setTime(d)
         val mmonth = c.get(Calendar.MONTH)
 
-        val mMM = findViewById<View>(R.id.spinnermm) as Spinner
 
         val odTypeFields = ArrayList<String>()
         odTypeFields.add("JAN")
@@ -300,11 +298,11 @@ class VehicleServicingActivity : AppCompatActivity() {
     fun CheckRecords(): Boolean {
 
 
-        val mName = findViewById<View>(R.id.pname) as EditText
-        val mMobile = findViewById<View>(R.id.pmobile) as EditText
-        val mBrand = findViewById<View>(R.id.pgan) as EditText
-        val objChkTnC = findViewById<View>(R.id.chkTnC) as CheckBox
-        val objFieldDD = findViewById<View>(R.id.spinnevtype) as Spinner
+        val mName = findViewById<EditText>(R.id.pname)
+        val mMobile = findViewById<EditText>(R.id.pmobile)
+        val mBrand = findViewById<EditText>(R.id.pgan)
+        val objChkTnC = findViewById<CheckBox>(R.id.chkTnC)
+        val objFieldDD = findViewById<Spinner>(R.id.spinnevtype)
 
         val sName = mName.text.toString().trim()
         val sMobile = mMobile.text.toString().trim()
@@ -348,20 +346,19 @@ class VehicleServicingActivity : AppCompatActivity() {
 
     fun GetFormFieldData(): OrderDetailModelClass {
 
-        val mName = findViewById<View>(R.id.pname) as EditText
-        val mMobile = findViewById<View>(R.id.pmobile) as EditText
-        val mBrand = findViewById<View>(R.id.pgan) as EditText
-        val mType = findViewById<View>(R.id.spinnevtype) as Spinner
-        val mYear = findViewById<View>(R.id.etYYYY) as EditText
-        val oAddress = findViewById<View>(R.id.pAddress) as EditText
-        val oaddinfo = findViewById<View>(R.id.paddinfo) as EditText
+        val mName = findViewById<EditText>(R.id.pname)
+        val mMobile = findViewById<EditText>(R.id.pmobile)
+        val mBrand = findViewById<EditText>(R.id.pgan)
+        val mType = findViewById<Spinner>(R.id.spinnevtype)
+        val mYear = findViewById<EditText>(R.id.etYYYY)
+        val oAddress = findViewById<EditText>(R.id.pAddress)
+        val oaddinfo = findViewById<EditText>(R.id.paddinfo)
 
-        val mDD = findViewById<View>(R.id.spinnerdd) as Spinner
-        val mMM = findViewById<View>(R.id.spinnermm) as Spinner
-        val mYYYY = findViewById<View>(R.id.etYYYY) as EditText
-        val mHH = findViewById<View>(R.id.spinnerHH) as Spinner
-        val mSS = findViewById<View>(R.id.spinnerSS) as Spinner
-        val mAM = findViewById<View>(R.id.spinneram) as Spinner
+        val mDD = findViewById<Spinner>(R.id.spinnerdd)
+        val mMM = findViewById<Spinner>(R.id.spinnermm)
+        val mHH = findViewById<Spinner>(R.id.spinnerHH)
+        val mSS = findViewById<Spinner>(R.id.spinnerSS)
+        val mAM = findViewById<Spinner>(R.id.spinneram)
 
         // The pick-up time is plain text with spaces between the parts: day, month name, typed
         // year, hour, minute, AM/PM. The year field is never checked, so it may be empty.
@@ -461,7 +458,7 @@ class VehicleServicingActivity : AppCompatActivity() {
                 // model that was saved.
                 val objOrderid = result.toString()
                 val intent = Intent(this@VehicleServicingActivity, CurrentOrderStatusActivity::class.java)
-                val mMobileTMP = findViewById<View>(R.id.pmobile) as EditText
+                val mMobileTMP = findViewById<EditText>(R.id.pmobile)
                 val ObjMobileNo = mMobileTMP.text.toString()
                 intent.putExtra("objOrderid", objOrderid.trim())
                 intent.putExtra("objMobileno", ObjMobileNo.trim())
