@@ -19,7 +19,7 @@ class MSSQLDatabaseHelper(){
     @Throws(SQLException::class)
     fun DisplayAllComplaint(): ArrayList<ComplaintModelClass> {
 
-        val List1 = ArrayList<ComplaintModelClass>()
+        val complaintList = ArrayList<ComplaintModelClass>()
         val obj = MSSQLConnectionHelper()
         conn = obj.dbcon()
         if (conn != null) try {
@@ -36,7 +36,7 @@ class MSSQLDatabaseHelper(){
                     val cRemark = rs.getString("cremark")
                     val cStatus = rs.getString("cstatus")
 
-                    List1?.add(ComplaintModelClass(id,name,mobile!!,desc,cType,cDate,cRemark,cStatus))
+                    complaintList?.add(ComplaintModelClass(id,name,mobile!!,desc,cType,cDate,cRemark,cStatus))
                 }
                 stmt.close()
                 conn?.close()
@@ -44,7 +44,7 @@ class MSSQLDatabaseHelper(){
         } finally {
             conn?.close()
         }
-        return  List1
+        return  complaintList
     }
 
     inner class SyncData : AsyncTask<String, String,  String>() {
@@ -59,7 +59,7 @@ class MSSQLDatabaseHelper(){
 
         override fun doInBackground(vararg params: String?): String {
 
-            val ObjList1 = ArrayList<ComplaintModelClass>()
+            val complaintList = ArrayList<ComplaintModelClass>()
             val obj = MSSQLConnectionHelper()
             conn = obj.dbcon()
 
@@ -82,11 +82,11 @@ class MSSQLDatabaseHelper(){
                         val cRemark = rs.getString("cremark")
                         val cStatus = rs.getString("cstatus")
 
-                        ObjList1?.add(ComplaintModelClass(id,name,mobile!!,desc,cType,cDate,cRemark,cStatus))
+                        complaintList?.add(ComplaintModelClass(id,name,mobile!!,desc,cType,cDate,cRemark,cStatus))
                     }
 
                 }
-                records = ObjList1
+                records = complaintList
                 stmt.close()
                 conn?.close()
             } catch (e: SQLException) {
